@@ -1,0 +1,69 @@
+package com.ralrefen.openlauncher.model;
+
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+
+import apps.AppManager;
+import app.AppContext;
+import util.DimenUtils;
+
+/**
+ * One entry in the widget picker, grouping the widget providers listed for it under one label.
+ */
+public class WidgetChooseItem {
+    private String label = "";
+    private String searchName;
+    private ArrayList<AppWidgetProviderInfo> list = new ArrayList<>();
+    private ComponentName provider;
+
+    public WidgetChooseItem(String label) {
+        this.label = label;
+    }
+
+    /**
+     * Prefers the label of the installed app owning the provider; any failure, including a null
+     * app item, falls back to the widget's own label.
+     */
+    public WidgetChooseItem(AppWidgetProviderInfo appWidgetProviderInfo) {
+        provider = appWidgetProviderInfo.provider;
+        list.add(appWidgetProviderInfo);
+
+        try {
+            label = AppManager.getInstance(AppContext.getContext()).getAppItem(provider.getPackageName()).getLabel();
+        } catch (Exception e) {
+            label = list.get(0).loadLabel(AppContext.getContext().getPackageManager());
+        }
+    }
+
+    public String getSearchName() {
+        // Computed on first use and cached; an empty result is recomputed on each call. setLabel
+        // does not clear the cache, so a search name computed earlier stays stale.
+        if (TextUtils.isEmpty(searchName)) {
+            searchName = DimenUtils.normalize(getLabel(), true, true);
+        }
+        return searchName;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public ArrayList<AppWidgetProviderInfo> getList() {
+        return list;
+    }
+
+    public ComponentName getProvider() {
+        return provider;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public void setProvider(ComponentName provider) {
+        this.provider = provider;
+    }
+}
