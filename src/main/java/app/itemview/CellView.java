@@ -25,21 +25,21 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.ralrefen.openlauncher.Application;
 import com.ralrefen.openlauncher.activity.Home;
-import com.ralrefen.openlauncher.activity.ThemeActivity;
 import com.ralrefen.openlauncher.activity.WeatherActivity;
 import com.ralrefen.openlauncher.activity.settings.SettingsActivity;
+import com.ralrefen.openlauncher.activity.start.SelectThemeActivityV3;
 import com.ralrefen.openlauncher.model.Item;
 import com.ralrefen.openlauncher.service.NotificationServiceCustom;
 import com.ralrefen.openlauncher.theme.IconPackManager;
 import com.huyanh.base.dao.BaseTypeface;
 import com.launcher.launcher2022.R;
 
-import drag.ItemDragListener;
+import listener.ItemDragListener;
 
-import core.AppSettings;
-import core.CameraLauncher;
-import core.DatabaseHelper;
-import core.DockApps;
+import util.AppSettings;
+import util.CameraLauncher;
+import util.DatabaseHelper;
+import util.DockApps;
 import core.DragAction;
 import core.DragHandler;
 import core.DragHelper;
@@ -50,9 +50,9 @@ import icon.TouchAction;
 import java.util.Calendar;
 import java.util.Locale;
 
-import utils.BackgroundTask;
-import utils.DimenUtils;
-import utils.Logger;
+import common.BackgroundTask;
+import util.DimenUtils;
+import util.Logger;
 
 public class CellView extends View implements Drawable.Callback {
 
@@ -102,7 +102,7 @@ public class CellView extends View implements Drawable.Callback {
         labelPaint.setTextSize(AppSettings.get().getLabelTextSize());
         labelPaint.setColor(AppSettings.get().getLabelColor());
         labelPaint.setTypeface(BaseTypeface.getMedium());
-        labelPaint.setLetterSpacing(Application.get().getLetterSpacing());
+        labelPaint.setLetterSpacing(Application.getInstance().getLetterSpacing());
         fancyStyle = ((Application) context.getApplicationContext()).useCustomIcons();
 
         badgePaint.setColor(IconPackManager.get().themeConfig.badge.getBackground_color());
@@ -207,7 +207,7 @@ public class CellView extends View implements Drawable.Callback {
                         } else {
 
                             // The Weather and Theme entries never get a badge.
-                            if (!item.getClassName().equals(WeatherActivity.class.getName()) && !item.getClassName().equals(ThemeActivity.class.getName())) {
+                            if (!item.getClassName().equals(WeatherActivity.class.getName()) && !item.getClassName().equals(SelectThemeActivityV3.class.getName())) {
 
                                 if (NotificationServiceCustom.myService.getHashMapNotification().get(item.getPackageName()) != null) {
                                     numberNotify = NotificationServiceCustom.myService.getHashMapNotification().get(item.getPackageName());
@@ -400,14 +400,14 @@ public class CellView extends View implements Drawable.Callback {
 
                 if (item.getPackageName().equals(DockApps.defaultPackages.get(6))) {
 
-                    if (Application.get().useCustomIcons())
+                    if (Application.getInstance().useCustomIcons())
                         this.icon = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_ios_calendar_null, null);
                     else
                         this.icon = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_android_calendar_null, null);
 
                 } else if (item.getPackageName().equals(DockApps.defaultPackages.get(8))) {
 
-                    if (Application.get().useCustomIcons())
+                    if (Application.getInstance().useCustomIcons())
                         this.icon = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_ios_clock, null);
                     else
                         this.icon = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_android_clock, null);
@@ -467,7 +467,7 @@ public class CellView extends View implements Drawable.Callback {
          */
         @Override
         public void run() {
-            if (Application.get().isLoaded) {
+            if (Application.getInstance().isLoaded) {
                 DragHelper.dismiss();
                 if (Home.instance != null) Home.instance.prepareDrag();
                 if (AppSettings.get() != null)
@@ -578,16 +578,16 @@ public class CellView extends View implements Drawable.Callback {
                             public void onClick(DialogInterface dialog, int which) {
                                 if (Home.instance != null) {
                                     if (Home.instance.views != null) {
-                                        Home.instance.views.dockNew.removeItem(item);
-                                        Home.instance.views.dockNew.refresh();
+                                        Home.instance.views.dockNew.removeItemById(item);
+                                        Home.instance.views.dockNew.refreshPages();
                                     }
                                     if (Home.instance.views != null) {
-                                        Home.instance.views.desktop.removeItem(item);
-                                        Home.instance.views.desktop.refresh();
+                                        Home.instance.views.desktop.removeItemFromFolders(item);
+                                        Home.instance.views.desktop.refreshPages();
                                     }
                                 }
 
-                                DatabaseHelper.get().deleteItem(item, false);
+                                DatabaseHelper.getInstance().deleteItem(item, false);
                             }
                         });
                         // The dialog cannot be dismissed by back or an outside tap, so only Yes or
@@ -604,7 +604,7 @@ public class CellView extends View implements Drawable.Callback {
             });
 
             // run in background
-            BackgroundTask.run(new Runnable() {
+            BackgroundTask.execute(new Runnable() {
                 @Override
                 public void run() {
                     refreshIcon(item);
@@ -684,7 +684,7 @@ public class CellView extends View implements Drawable.Callback {
                 }
             });
 
-            BackgroundTask.run(new Runnable() {
+            BackgroundTask.execute(new Runnable() {
                 @Override
                 public void run() {
                     refreshIcon(item);
@@ -728,7 +728,7 @@ public class CellView extends View implements Drawable.Callback {
             }
 
 
-            BackgroundTask.run(new Runnable() {
+            BackgroundTask.execute(new Runnable() {
                 @Override
                 public void run() {
                     refreshCustomIcon(item);
@@ -791,16 +791,16 @@ public class CellView extends View implements Drawable.Callback {
                             public void onClick(DialogInterface dialog, int which) {
                                 if (Home.instance != null) {
                                     if (Home.instance.views != null) {
-                                        Home.instance.views.dockNew.removeItem(shortcutItem);
-                                        Home.instance.views.dockNew.refresh();
+                                        Home.instance.views.dockNew.removeItemById(shortcutItem);
+                                        Home.instance.views.dockNew.refreshPages();
                                     }
                                     if (Home.instance.views != null) {
-                                        Home.instance.views.desktop.removeItem(shortcutItem);
-                                        Home.instance.views.desktop.refresh();
+                                        Home.instance.views.desktop.removeItemFromFolders(shortcutItem);
+                                        Home.instance.views.desktop.refreshPages();
                                     }
                                 }
 
-                                DatabaseHelper.get().deleteItem(shortcutItem, false);
+                                DatabaseHelper.getInstance().deleteItem(shortcutItem, false);
                             }
                         });
                         b.setCancelable(false);
@@ -815,7 +815,7 @@ public class CellView extends View implements Drawable.Callback {
                 }
             });
 
-            BackgroundTask.run(new Runnable() {
+            BackgroundTask.execute(new Runnable() {
                 @Override
                 public void run() {
                     refreshShortcutIcon(shortcutItem);
@@ -844,7 +844,7 @@ public class CellView extends View implements Drawable.Callback {
                     try {
                         if (!Home.instance.views.desktop.isIdle())
                             return false;
-                        if (!Application.get().isLoaded) return false;
+                        if (!Application.getInstance().isLoaded) return false;
                     } catch (Exception e) {
                     }
 
@@ -939,10 +939,10 @@ public class CellView extends View implements Drawable.Callback {
                             break;
                     }
 
-                    // Every event records its view-local position in Home.x and Home.y. Returning
-                    // false lets the view's own click and long-click handling still see the event.
-                    Home.x = (int) event.getX();
-                    Home.y = (int) event.getY();
+                    // Every event records its view-local position in Home.touchX and Home.touchY.
+                    // Returning false lets the view's own click and long-click handling still see the event.
+                    Home.touchX = (int) event.getX();
+                    Home.touchY = (int) event.getY();
 
                     return false;
                 }
@@ -1190,7 +1190,7 @@ public class CellView extends View implements Drawable.Callback {
             icon.draw(canvas);
             canvas.restore();
         } catch (Throwable e) {
-            Logger.critical("drawIconDefault", e);
+            Logger.error("drawIconDefault", e);
         }
 
     }

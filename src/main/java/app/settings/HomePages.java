@@ -33,7 +33,7 @@ import com.ralrefen.openlauncher.widget.TutorialView;
 import com.huyanh.base.view.EditTextExt;
 import com.huyanh.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
-import binding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds a typed reference to each view of R.layout.activity_home that is listed here. An instance
@@ -443,181 +443,181 @@ public final class HomePages {
     // lookup succeeded, which is what lets each field be declared @NonNull.
     missingId: {
       id = R.id.appItemViewTiny;
-      AppItemViewTiny appItemViewTiny = ViewBindings.findView(rootView, id);
+      AppItemViewTiny appItemViewTiny = ViewBindings.findChildViewById(rootView, id);
       if (appItemViewTiny == null) {
         break missingId;
       }
 
       id = R.id.appLibrary;
-      AppLibrary appLibrary = ViewBindings.findView(rootView, id);
+      AppLibrary appLibrary = ViewBindings.findChildViewById(rootView, id);
       if (appLibrary == null) {
         break missingId;
       }
 
       id = R.id.bvHome;
-      FrameLayout bvHome = ViewBindings.findView(rootView, id);
+      FrameLayout bvHome = ViewBindings.findChildViewById(rootView, id);
       if (bvHome == null) {
         break missingId;
       }
 
       id = R.id.bvIndicator;
-      BlurViewColor bvIndicator = ViewBindings.findView(rootView, id);
+      BlurViewColor bvIndicator = ViewBindings.findChildViewById(rootView, id);
       if (bvIndicator == null) {
         break missingId;
       }
 
       id = R.id.clDesktop;
-      ConstraintLayout clDesktop = ViewBindings.findView(rootView, id);
+      ConstraintLayout clDesktop = ViewBindings.findChildViewById(rootView, id);
       if (clDesktop == null) {
         break missingId;
       }
 
       id = R.id.desktop;
-      Desktop desktop = ViewBindings.findView(rootView, id);
+      Desktop desktop = ViewBindings.findChildViewById(rootView, id);
       if (desktop == null) {
         break missingId;
       }
 
       id = R.id.desktopIndicator;
-      PagerIndicator desktopIndicator = ViewBindings.findView(rootView, id);
+      PagerIndicator desktopIndicator = ViewBindings.findChildViewById(rootView, id);
       if (desktopIndicator == null) {
         break missingId;
       }
 
       id = R.id.desktopLine;
-      DesktopLine desktopLine = ViewBindings.findView(rootView, id);
+      DesktopLine desktopLine = ViewBindings.findChildViewById(rootView, id);
       if (desktopLine == null) {
         break missingId;
       }
 
       id = R.id.desktopLineLast;
-      ImageView desktopLineLast = ViewBindings.findView(rootView, id);
+      ImageView desktopLineLast = ViewBindings.findChildViewById(rootView, id);
       if (desktopLineLast == null) {
         break missingId;
       }
 
       id = R.id.dockBlurView;
-      BlurView dockBlurView = ViewBindings.findView(rootView, id);
+      BlurView dockBlurView = ViewBindings.findChildViewById(rootView, id);
       if (dockBlurView == null) {
         break missingId;
       }
 
       id = R.id.dockChild;
-      ImageView dockChild = ViewBindings.findView(rootView, id);
+      ImageView dockChild = ViewBindings.findChildViewById(rootView, id);
       if (dockChild == null) {
         break missingId;
       }
 
       id = R.id.dockNew;
-      DockNew dockNew = ViewBindings.findView(rootView, id);
+      DockNew dockNew = ViewBindings.findChildViewById(rootView, id);
       if (dockNew == null) {
         break missingId;
       }
 
       id = R.id.dragLeft;
-      View dragLeft = ViewBindings.findView(rootView, id);
+      View dragLeft = ViewBindings.findChildViewById(rootView, id);
       if (dragLeft == null) {
         break missingId;
       }
 
       id = R.id.dragLeftDock;
-      View dragLeftDock = ViewBindings.findView(rootView, id);
+      View dragLeftDock = ViewBindings.findChildViewById(rootView, id);
       if (dragLeftDock == null) {
         break missingId;
       }
 
       id = R.id.dragRight;
-      View dragRight = ViewBindings.findView(rootView, id);
+      View dragRight = ViewBindings.findChildViewById(rootView, id);
       if (dragRight == null) {
         break missingId;
       }
 
       id = R.id.dragRightDock;
-      View dragRightDock = ViewBindings.findView(rootView, id);
+      View dragRightDock = ViewBindings.findChildViewById(rootView, id);
       if (dragRightDock == null) {
         break missingId;
       }
 
       id = R.id.groupPopup;
-      GroupPopupViewNew groupPopup = ViewBindings.findView(rootView, id);
+      GroupPopupViewNew groupPopup = ViewBindings.findChildViewById(rootView, id);
       if (groupPopup == null) {
         break missingId;
       }
 
       id = R.id.help_llHomeBar;
-      LinearLayout helpLlHomeBar = ViewBindings.findView(rootView, id);
+      LinearLayout helpLlHomeBar = ViewBindings.findChildViewById(rootView, id);
       if (helpLlHomeBar == null) {
         break missingId;
       }
 
       id = R.id.help_swipe_center_ivCenter;
-      ImageView helpSwipeCenterIvCenter = ViewBindings.findView(rootView, id);
+      ImageView helpSwipeCenterIvCenter = ViewBindings.findChildViewById(rootView, id);
       if (helpSwipeCenterIvCenter == null) {
         break missingId;
       }
 
       id = R.id.help_swipe_center_ivLeft;
-      ImageView helpSwipeCenterIvLeft = ViewBindings.findView(rootView, id);
+      ImageView helpSwipeCenterIvLeft = ViewBindings.findChildViewById(rootView, id);
       if (helpSwipeCenterIvLeft == null) {
         break missingId;
       }
 
       id = R.id.help_swipe_center_ivRight;
-      ImageView helpSwipeCenterIvRight = ViewBindings.findView(rootView, id);
+      ImageView helpSwipeCenterIvRight = ViewBindings.findChildViewById(rootView, id);
       if (helpSwipeCenterIvRight == null) {
         break missingId;
       }
 
       id = R.id.help_swipe_clCenter;
-      ConstraintLayout helpSwipeClCenter = ViewBindings.findView(rootView, id);
+      ConstraintLayout helpSwipeClCenter = ViewBindings.findChildViewById(rootView, id);
       if (helpSwipeClCenter == null) {
         break missingId;
       }
 
       id = R.id.help_swipe_ivCenter;
-      ImageView helpSwipeIvCenter = ViewBindings.findView(rootView, id);
+      ImageView helpSwipeIvCenter = ViewBindings.findChildViewById(rootView, id);
       if (helpSwipeIvCenter == null) {
         break missingId;
       }
 
       id = R.id.help_swipe_tvCenter;
-      TextViewExt helpSwipeTvCenter = ViewBindings.findView(rootView, id);
+      TextViewExt helpSwipeTvCenter = ViewBindings.findChildViewById(rootView, id);
       if (helpSwipeTvCenter == null) {
         break missingId;
       }
 
       id = R.id.homeRotation;
-      HomeRotation homeRotation = ViewBindings.findView(rootView, id);
+      HomeRotation homeRotation = ViewBindings.findChildViewById(rootView, id);
       if (homeRotation == null) {
         break missingId;
       }
 
       id = R.id.ivWidgetTmp;
-      ImageView ivWidgetTmp = ViewBindings.findView(rootView, id);
+      ImageView ivWidgetTmp = ViewBindings.findChildViewById(rootView, id);
       if (ivWidgetTmp == null) {
         break missingId;
       }
 
       id = R.id.llHelpDock;
-      LinearLayout llHelpDock = ViewBindings.findView(rootView, id);
+      LinearLayout llHelpDock = ViewBindings.findChildViewById(rootView, id);
       if (llHelpDock == null) {
         break missingId;
       }
 
       id = R.id.llSearch;
-      LinearLayout llSearch = ViewBindings.findView(rootView, id);
+      LinearLayout llSearch = ViewBindings.findChildViewById(rootView, id);
       if (llSearch == null) {
         break missingId;
       }
 
       id = R.id.request_default_ivClose;
-      ImageView requestDefaultIvClose = ViewBindings.findView(rootView, id);
+      ImageView requestDefaultIvClose = ViewBindings.findChildViewById(rootView, id);
       if (requestDefaultIvClose == null) {
         break missingId;
       }
 
       id = R.id.request_default_tvMsg;
-      TextViewExt requestDefaultTvMsg = ViewBindings.findView(rootView, id);
+      TextViewExt requestDefaultTvMsg = ViewBindings.findChildViewById(rootView, id);
       if (requestDefaultTvMsg == null) {
         break missingId;
       }
@@ -625,13 +625,13 @@ public final class HomePages {
       // This view is bound as an ImageView, as are rlHelpSwipeTv0 to rlHelpSwipeTv2. Callers get
       // only ImageView methods through these fields.
       id = R.id.request_default_tvName;
-      ImageView requestDefaultTvName = ViewBindings.findView(rootView, id);
+      ImageView requestDefaultTvName = ViewBindings.findChildViewById(rootView, id);
       if (requestDefaultTvName == null) {
         break missingId;
       }
 
       id = R.id.request_default_tvOk;
-      TextViewExt requestDefaultTvOk = ViewBindings.findView(rootView, id);
+      TextViewExt requestDefaultTvOk = ViewBindings.findChildViewById(rootView, id);
       if (requestDefaultTvOk == null) {
         break missingId;
       }
@@ -642,151 +642,151 @@ public final class HomePages {
       RLExt rootLayout = (RLExt) rootView;
 
       id = R.id.rlHelpSwipe;
-      RelativeLayout rlHelpSwipe = ViewBindings.findView(rootView, id);
+      RelativeLayout rlHelpSwipe = ViewBindings.findChildViewById(rootView, id);
       if (rlHelpSwipe == null) {
         break missingId;
       }
 
       id = R.id.rlHelpSwipe_tv0;
-      ImageView rlHelpSwipeTv0 = ViewBindings.findView(rootView, id);
+      ImageView rlHelpSwipeTv0 = ViewBindings.findChildViewById(rootView, id);
       if (rlHelpSwipeTv0 == null) {
         break missingId;
       }
 
       id = R.id.rlHelpSwipe_tv1;
-      ImageView rlHelpSwipeTv1 = ViewBindings.findView(rootView, id);
+      ImageView rlHelpSwipeTv1 = ViewBindings.findChildViewById(rootView, id);
       if (rlHelpSwipeTv1 == null) {
         break missingId;
       }
 
       id = R.id.rlHelpSwipe_tv2;
-      ImageView rlHelpSwipeTv2 = ViewBindings.findView(rootView, id);
+      ImageView rlHelpSwipeTv2 = ViewBindings.findChildViewById(rootView, id);
       if (rlHelpSwipeTv2 == null) {
         break missingId;
       }
 
       id = R.id.rlRequestDefault;
-      RelativeLayout rlRequestDefault = ViewBindings.findView(rootView, id);
+      RelativeLayout rlRequestDefault = ViewBindings.findChildViewById(rootView, id);
       if (rlRequestDefault == null) {
         break missingId;
       }
 
       id = R.id.search_applications_ivExt;
-      ImageView searchApplicationsIvExt = ViewBindings.findView(rootView, id);
+      ImageView searchApplicationsIvExt = ViewBindings.findChildViewById(rootView, id);
       if (searchApplicationsIvExt == null) {
         break missingId;
       }
 
       id = R.id.search_applications_tvTitle;
-      TextViewExt searchApplicationsTvTitle = ViewBindings.findView(rootView, id);
+      TextViewExt searchApplicationsTvTitle = ViewBindings.findChildViewById(rootView, id);
       if (searchApplicationsTvTitle == null) {
         break missingId;
       }
 
       id = R.id.search_contact_llPermission;
-      LinearLayout searchContactLlPermission = ViewBindings.findView(rootView, id);
+      LinearLayout searchContactLlPermission = ViewBindings.findChildViewById(rootView, id);
       if (searchContactLlPermission == null) {
         break missingId;
       }
 
       id = R.id.search_contact_permission_ivClose;
-      ImageView searchContactPermissionIvClose = ViewBindings.findView(rootView, id);
+      ImageView searchContactPermissionIvClose = ViewBindings.findChildViewById(rootView, id);
       if (searchContactPermissionIvClose == null) {
         break missingId;
       }
 
       id = R.id.search_contact_tvPermission;
-      TextViewExt searchContactTvPermission = ViewBindings.findView(rootView, id);
+      TextViewExt searchContactTvPermission = ViewBindings.findChildViewById(rootView, id);
       if (searchContactTvPermission == null) {
         break missingId;
       }
 
       id = R.id.search_contacts_ivExt;
-      ImageView searchContactsIvExt = ViewBindings.findView(rootView, id);
+      ImageView searchContactsIvExt = ViewBindings.findChildViewById(rootView, id);
       if (searchContactsIvExt == null) {
         break missingId;
       }
 
       id = R.id.search_contacts_rcView;
-      RecyclerView searchContactsRcView = ViewBindings.findView(rootView, id);
+      RecyclerView searchContactsRcView = ViewBindings.findChildViewById(rootView, id);
       if (searchContactsRcView == null) {
         break missingId;
       }
 
       id = R.id.search_contacts_tvTitle;
-      TextViewExt searchContactsTvTitle = ViewBindings.findView(rootView, id);
+      TextViewExt searchContactsTvTitle = ViewBindings.findChildViewById(rootView, id);
       if (searchContactsTvTitle == null) {
         break missingId;
       }
 
       id = R.id.search_etSearch;
-      EditTextExt searchEtSearch = ViewBindings.findView(rootView, id);
+      EditTextExt searchEtSearch = ViewBindings.findChildViewById(rootView, id);
       if (searchEtSearch == null) {
         break missingId;
       }
 
       id = R.id.search_ext_line0;
-      View searchExtLine0 = ViewBindings.findView(rootView, id);
+      View searchExtLine0 = ViewBindings.findChildViewById(rootView, id);
       if (searchExtLine0 == null) {
         break missingId;
       }
 
       id = R.id.search_ext_line1;
-      View searchExtLine1 = ViewBindings.findView(rootView, id);
+      View searchExtLine1 = ViewBindings.findChildViewById(rootView, id);
       if (searchExtLine1 == null) {
         break missingId;
       }
 
       id = R.id.search_ext_map_iv;
-      ImageView searchExtMapIv = ViewBindings.findView(rootView, id);
+      ImageView searchExtMapIv = ViewBindings.findChildViewById(rootView, id);
       if (searchExtMapIv == null) {
         break missingId;
       }
 
       id = R.id.search_ext_map_tv;
-      TextViewExt searchExtMapTv = ViewBindings.findView(rootView, id);
+      TextViewExt searchExtMapTv = ViewBindings.findChildViewById(rootView, id);
       if (searchExtMapTv == null) {
         break missingId;
       }
 
       id = R.id.search_ext_rlMap;
-      RelativeLayout searchExtRlMap = ViewBindings.findView(rootView, id);
+      RelativeLayout searchExtRlMap = ViewBindings.findChildViewById(rootView, id);
       if (searchExtRlMap == null) {
         break missingId;
       }
 
       id = R.id.search_ext_rlStore;
-      RelativeLayout searchExtRlStore = ViewBindings.findView(rootView, id);
+      RelativeLayout searchExtRlStore = ViewBindings.findChildViewById(rootView, id);
       if (searchExtRlStore == null) {
         break missingId;
       }
 
       id = R.id.search_ext_rlWeb;
-      RelativeLayout searchExtRlWeb = ViewBindings.findView(rootView, id);
+      RelativeLayout searchExtRlWeb = ViewBindings.findChildViewById(rootView, id);
       if (searchExtRlWeb == null) {
         break missingId;
       }
 
       id = R.id.search_ext_store_iv;
-      ImageView searchExtStoreIv = ViewBindings.findView(rootView, id);
+      ImageView searchExtStoreIv = ViewBindings.findChildViewById(rootView, id);
       if (searchExtStoreIv == null) {
         break missingId;
       }
 
       id = R.id.search_ext_store_tv;
-      TextViewExt searchExtStoreTv = ViewBindings.findView(rootView, id);
+      TextViewExt searchExtStoreTv = ViewBindings.findChildViewById(rootView, id);
       if (searchExtStoreTv == null) {
         break missingId;
       }
 
       id = R.id.search_ext_web_iv;
-      ImageView searchExtWebIv = ViewBindings.findView(rootView, id);
+      ImageView searchExtWebIv = ViewBindings.findChildViewById(rootView, id);
       if (searchExtWebIv == null) {
         break missingId;
       }
 
       id = R.id.search_ext_web_tv;
-      TextViewExt searchExtWebTv = ViewBindings.findView(rootView, id);
+      TextViewExt searchExtWebTv = ViewBindings.findChildViewById(rootView, id);
       if (searchExtWebTv == null) {
         break missingId;
       }
@@ -794,97 +794,97 @@ public final class HomePages {
       // The field name leaves out the iv part that the id search_ivGoogle has, so searching the
       // code for the id's name will not find this field.
       id = R.id.search_ivGoogle;
-      ImageView searchGoogle = ViewBindings.findView(rootView, id);
+      ImageView searchGoogle = ViewBindings.findChildViewById(rootView, id);
       if (searchGoogle == null) {
         break missingId;
       }
 
       id = R.id.search_ivSearch;
-      ImageView searchIvSearch = ViewBindings.findView(rootView, id);
+      ImageView searchIvSearch = ViewBindings.findChildViewById(rootView, id);
       if (searchIvSearch == null) {
         break missingId;
       }
 
       id = R.id.search_llEt;
-      LinearLayout searchLlEt = ViewBindings.findView(rootView, id);
+      LinearLayout searchLlEt = ViewBindings.findChildViewById(rootView, id);
       if (searchLlEt == null) {
         break missingId;
       }
 
       id = R.id.search_llExt;
-      LinearLayout searchLlExt = ViewBindings.findView(rootView, id);
+      LinearLayout searchLlExt = ViewBindings.findChildViewById(rootView, id);
       if (searchLlExt == null) {
         break missingId;
       }
 
       id = R.id.search_rlApplications;
-      RelativeLayout searchRlApplications = ViewBindings.findView(rootView, id);
+      RelativeLayout searchRlApplications = ViewBindings.findChildViewById(rootView, id);
       if (searchRlApplications == null) {
         break missingId;
       }
 
       id = R.id.search_rlContacts;
-      RelativeLayout searchRlContacts = ViewBindings.findView(rootView, id);
+      RelativeLayout searchRlContacts = ViewBindings.findChildViewById(rootView, id);
       if (searchRlContacts == null) {
         break missingId;
       }
 
       id = R.id.search_tvCancel;
-      TextViewExt searchTvCancel = ViewBindings.findView(rootView, id);
+      TextViewExt searchTvCancel = ViewBindings.findChildViewById(rootView, id);
       if (searchTvCancel == null) {
         break missingId;
       }
 
       id = R.id.search_tvExt;
-      TextViewExt searchTvExt = ViewBindings.findView(rootView, id);
+      TextViewExt searchTvExt = ViewBindings.findChildViewById(rootView, id);
       if (searchTvExt == null) {
         break missingId;
       }
 
       id = R.id.shApps;
-      SHApps shApps = ViewBindings.findView(rootView, id);
+      SHApps shApps = ViewBindings.findChildViewById(rootView, id);
       if (shApps == null) {
         break missingId;
       }
 
       id = R.id.slideMenuNew;
-      SlideMenuNew slideMenuNew = ViewBindings.findView(rootView, id);
+      SlideMenuNew slideMenuNew = ViewBindings.findChildViewById(rootView, id);
       if (slideMenuNew == null) {
         break missingId;
       }
 
       id = R.id.statusBar;
-      StatusBar statusBar = ViewBindings.findView(rootView, id);
+      StatusBar statusBar = ViewBindings.findChildViewById(rootView, id);
       if (statusBar == null) {
         break missingId;
       }
 
       id = R.id.svSearchHome;
-      NestedScrollView svSearchHome = ViewBindings.findView(rootView, id);
+      NestedScrollView svSearchHome = ViewBindings.findChildViewById(rootView, id);
       if (svSearchHome == null) {
         break missingId;
       }
 
       id = R.id.themeBgDock;
-      ThemeBackground themeBgDock = ViewBindings.findView(rootView, id);
+      ThemeBackground themeBgDock = ViewBindings.findChildViewById(rootView, id);
       if (themeBgDock == null) {
         break missingId;
       }
 
       id = R.id.tutorialView;
-      TutorialView tutorialView = ViewBindings.findView(rootView, id);
+      TutorialView tutorialView = ViewBindings.findChildViewById(rootView, id);
       if (tutorialView == null) {
         break missingId;
       }
 
       id = R.id.tvAddWidget;
-      TextViewExt tvAddWidget = ViewBindings.findView(rootView, id);
+      TextViewExt tvAddWidget = ViewBindings.findChildViewById(rootView, id);
       if (tvAddWidget == null) {
         break missingId;
       }
 
       id = R.id.tvDoneRungLac;
-      TextViewExt tvDoneRungLac = ViewBindings.findView(rootView, id);
+      TextViewExt tvDoneRungLac = ViewBindings.findChildViewById(rootView, id);
       if (tvDoneRungLac == null) {
         break missingId;
       }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.huyanh.base.view.EditTextExt;
 import com.huyanh.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
-import w0.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed holder for the views of R.layout.activity_search_location. A successful bind guarantees

@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.huyanh.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
-import w0.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed holder for the views of R.layout.activity_select_theme. The root and all nine children are

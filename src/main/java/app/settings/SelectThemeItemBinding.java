@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.launcher.launcher2022.R;
-import w0.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed holder for one item row of R.layout.activity_select_theme_item. This class has no

@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.huyanh.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
 import com.rd.PageIndicatorView;
-import w0.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed holder for R.layout.activity_select_theme_v2. It has the same views as SelectThemeBinding,

@@ -17,7 +17,7 @@ import com.huyanh.base.adsnew.BannerAdsLayout;
 import com.huyanh.base.view.EditTextExt;
 import com.huyanh.base.view.TextViewExt;
 import com.launcher.launcher2022.R;
-import w0.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed holder for R.layout.activity_settings_app_lock. It has twenty-one required views, and any

@@ -35,7 +35,7 @@ import android.widget.RemoteViews;
 
 import androidx.core.content.ContextCompat;
 
-import helper.CallAlert;
+import overlay.CallAlert;
 import helper.WeatherHelper;
 
 import com.ralrefen.openlauncher.activity.Home;
@@ -59,11 +59,14 @@ import com.ralrefen.openlauncher.widgets.receiver.Weather22Provider;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
-import com.bumptech.glide.load.resource.bitmap.l_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.huyanh.base.dao.BaseTypeface;
 import com.launcher.launcher2022.R;
 
-import db.DatabaseHelper;
+import util.DatabaseHelper;
 
 import util.ActionEvent;
 import util.BatteryHelper;
@@ -84,8 +87,12 @@ import java.util.SimpleTimeZone;
 
 import base.AppContext;
 
-import common.DimenUtils;
-import common.Logger;
+import androidx.multidex.MultiDex;
+
+import org.greenrobot.eventbus.EventBus;
+
+import util.DimenUtils;
+import util.Logger;
 import common.BackgroundTask;
 
 public class Application extends AppContext {
@@ -124,7 +131,7 @@ public class Application extends AppContext {
      */
     private static void removeWidgetsFromPages(ArrayList<Integer> widgetIdsRemoved) {
         try {
-            for (CellContainer page : Home.instance.binding.desktop.getPages()) {
+            for (CellContainer page : Home.instance.views.desktop.getPages()) {
                 for (View child : page.getAllCells()) {
                     if (child instanceof WidgetContainer && child.getTag() != null && child.getTag() instanceof Item) {
                         Item item = (Item) child.getTag();
@@ -132,7 +139,7 @@ public class Application extends AppContext {
                             page.removeView(child);
                             // The page index is looked up again for each removed child; indexOf on
                             // the page list gives the page's position within the desktop.
-                            Home.instance.binding.desktop.addWidgetToPage(item, Home.instance.binding.desktop.getPages().indexOf(page));
+                            Home.instance.views.desktop.addItemToPage(item, Home.instance.views.desktop.getPages().indexOf(page));
                         }
                     }
                 }
@@ -140,14 +147,14 @@ public class Application extends AppContext {
         } catch (Exception ignored) {
         }
         try {
-            for (View child : Home.instance.binding.slideMenu.getSmChild().getAllCells()) {
+            for (View child : Home.instance.views.slideMenuNew.getSmChild().getAllCells()) {
                 if (child instanceof WidgetContainer && child.getTag() != null && child.getTag() instanceof Item) {
                     Item item = (Item) child.getTag();
                     if (widgetIdsRemoved.contains(item.intValue)) {
-                        Home.instance.binding.slideMenu.getSmChild().removeView(child);
+                        Home.instance.views.slideMenuNew.getSmChild().removeView(child);
                         // Slide menu widgets are always re-added at position 0, not at their
                         // original place.
-                        Home.instance.binding.slideMenu.getSmChild().addWidgetItem(item, 0);
+                        Home.instance.views.slideMenuNew.getSmChild().addWidgetItem(item, 0);
                     }
                 }
             }
@@ -176,8 +183,8 @@ public class Application extends AppContext {
         if (OverlayService.overlayService != null && OverlayService.overlayService.controlCenter != null)
             OverlayService.overlayService.controlCenter.updateBattery();
         //update launcher battery
-        if (Home.instance != null && Home.instance.binding != null) {
-            Home.instance.binding.statusBar.updateBattery();
+        if (Home.instance != null && Home.instance.views != null) {
+            Home.instance.views.statusBar.updateBattery();
         }
         //update widget battery
         updateBatteryWidgets(null, false);
@@ -300,7 +307,7 @@ public class Application extends AppContext {
         HashMap<Integer, Item> widgetPhotos = new HashMap<>();
         try {
             if (Home.instance != null) {
-                for (CellContainer page : Home.instance.binding.desktop.getPages()) {
+                for (CellContainer page : Home.instance.views.desktop.getPages()) {
                     for (View child : page.getAllCells()) {
                         if (child instanceof WidgetContainer) {
                             WidgetContainer widget = (WidgetContainer) child;
@@ -316,8 +323,8 @@ public class Application extends AppContext {
             Logger.error("updateWidgetPhotos 0", e);
         }
         try {
-            if (Home.instance != null && Home.instance.binding.slideMenu.getSmChild() != null) {
-                for (View child : Home.instance.binding.slideMenu.getSmChild().getAllCells()) {
+            if (Home.instance != null && Home.instance.views.slideMenuNew.getSmChild() != null) {
+                for (View child : Home.instance.views.slideMenuNew.getSmChild().getAllCells()) {
                     if (child instanceof WidgetContainer) {
                         WidgetContainer widget = (WidgetContainer) child;
                         if (widget.getTag() != null && widget.getTag() instanceof Item) {
@@ -480,12 +487,12 @@ public class Application extends AppContext {
                             .asBitmap()
                             .load(uri != null ? uri : latestImageUri)
                             .override(width, height)
-                            .transform(new l2.f_2(new l_2(), new RoundedCorners(DimenUtils.dpToPx(this, 20))));
+                            .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(DimenUtils.dpToPx(this, 20))));
                 }
                 builder
-                        .into(new c3.c_2<Bitmap>() {
+                        .into(new CustomTarget<Bitmap>() {
                             @Override
-                            public void d(Bitmap bitmap, d3.d_2<? super Bitmap> transition) {
+                            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                 try {
                                     // A fresh RemoteViews holding only the bitmap is sent, relying
                                     // on the earlier update to supply the click intent.
@@ -497,7 +504,7 @@ public class Application extends AppContext {
                             }
 
                             @Override
-                            public void k(Drawable placeholder) {
+                            public void onLoadCleared(Drawable placeholder) {
                             }
                         });
             }
@@ -951,9 +958,9 @@ public class Application extends AppContext {
         super.onCreate();
         instance = this;
         try {
-            vc.c_2.b()
-                    .a(new DefaultEventBus())
-                    .e();
+            EventBus.builder()
+                    .addIndex(new DefaultEventBus())
+                    .installDefaultEventBus();
         } catch (Exception e) {
             Logger.error("installDefaultEventBus", e);
         }
@@ -983,7 +990,7 @@ public class Application extends AppContext {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Called right after the base context is attached, before onCreate.
-        k0.a_2.l(this);
+        MultiDex.install(this);
     }
 
     /**
@@ -1038,7 +1045,7 @@ public class Application extends AppContext {
                             connBluetooth = mBluetoothAdapter.isEnabled();
                         }
 
-                        if (Home.instance != null && Home.instance.binding != null) {
+                        if (Home.instance != null && Home.instance.views != null) {
                             boolean connGPS = false;
                             LocationManager locationManager = (LocationManager) getInstance().getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
                             try {
@@ -1046,7 +1053,7 @@ public class Application extends AppContext {
                             } catch (Exception ignored) {
                             }
 
-                            Home.instance.binding.statusBar.updateStatus(date, lastIconWifi, lastIconMobile, level, connGPS, connBluetooth, connAirplane);
+                            Home.instance.views.statusBar.updateStatus(date, lastIconWifi, lastIconMobile, level, connGPS, connBluetooth, connAirplane);
                         }
 
                         String time = AppSettings.get().getTimeText();
@@ -1079,7 +1086,7 @@ public class Application extends AppContext {
                         // The "state" extra is 1 for plugged and 0 for unplugged, and -1 if it is
                         // absent. The status bar reads headsetState back when it redraws.
                         headsetState = intent.getIntExtra("state", -1);
-                        if (Home.instance != null) Home.instance.binding.statusBar.updateHeadset();
+                        if (Home.instance != null) Home.instance.views.statusBar.updateHeadset();
                     } catch (Exception e) {
                         Logger.error("ACTION_HEADSET_PLUG", e);
                     }
@@ -1118,7 +1125,7 @@ public class Application extends AppContext {
                         }
                     } else if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
                         if (Home.instance != null && Home.instance.rootView != null) {
-                            Home.instance.binding.screenOnView.onScreenOn();
+                            Home.instance.views.rootLayout.onScreenOn();
                         }
                         if (OverlayService.overlayService != null && OverlayService.overlayService.lockScreen != null) {
                             OverlayService.overlayService.lockScreen.onScreenOn();
@@ -1226,8 +1233,8 @@ public class Application extends AppContext {
                         signalLevel = 0;
                     }
                 }
-                if (Home.instance != null && Home.instance.binding != null) {
-                    Home.instance.binding.statusBar.updateSignal();
+                if (Home.instance != null && Home.instance.views != null) {
+                    Home.instance.views.statusBar.updateSignal();
                 }
 
                 if (OverlayService.overlayService != null && OverlayService.overlayService.lockScreen != null)
@@ -1248,7 +1255,7 @@ public class Application extends AppContext {
 
             // Status views are updated off the callback thread. The dual-SIM check below still
             // runs synchronously.
-            BackgroundTask.executeNamed("onSignalStrengthsChanged", () -> handleSignalStrength(signalStrength));
+            BackgroundTask.execute("onSignalStrengthsChanged", () -> handleSignalStrength(signalStrength));
 
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
@@ -1321,6 +1328,6 @@ public class Application extends AppContext {
     @Override
     public void onAdsChanged(boolean success) {
         // Turns the ads result into a show or hide action event on the event bus.
-        vc.c_2.d().m(new ActionEvent(success ? "action_show_ads" : "action_hide_ads"));
+        EventBus.getDefault().post(new ActionEvent(success ? "action_show_ads" : "action_hide_ads"));
     }
 }

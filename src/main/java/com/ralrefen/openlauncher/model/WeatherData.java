@@ -5,9 +5,9 @@ import com.launcher.launcher2022.R;
 import java.util.ArrayList;
 import java.util.SimpleTimeZone;
 
-import json.JsonHelper;
+import com.google.gson.Gson;
 
-import serialization.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 import util.DimenUtils;
 import util.Logger;
@@ -87,7 +87,7 @@ public class WeatherData {
 
         @Override
         public String toString() {
-            return new JsonHelper().toJson(this);
+            return new Gson().toJson(this);
         }
 
         public ArrayList<Daily> getDailies() {
@@ -243,7 +243,7 @@ public class WeatherData {
         /**
          * The JSON key "1h" cannot be a Java field name, so it is mapped onto oneH.
          */
-        @JsonField(value = "1h")
+        @SerializedName("1h")
         private float oneH;
 
         public float getOneH() {
@@ -542,7 +542,7 @@ public class WeatherData {
 
         @Override
         public String toString() {
-            return new JsonHelper().toJson(this);
+            return new Gson().toJson(this);
         }
 
         public long getDt() {
@@ -636,7 +636,7 @@ public class WeatherData {
 
         @Override
         public String toString() {
-            return new JsonHelper().toJson(this);
+            return new Gson().toJson(this);
         }
 
         public Main getMain() {

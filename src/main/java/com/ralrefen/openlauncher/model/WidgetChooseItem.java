@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 
-import apps.AppManager;
-import app.AppContext;
+import util.AppManager;
+import base.AppContext;
 import util.DimenUtils;
 
 /**
@@ -32,9 +32,9 @@ public class WidgetChooseItem {
         list.add(appWidgetProviderInfo);
 
         try {
-            label = AppManager.getInstance(AppContext.getContext()).getAppItem(provider.getPackageName()).getLabel();
+            label = AppManager.getInstance(AppContext.getInstance()).findApp(provider.getPackageName()).getLabel();
         } catch (Exception e) {
-            label = list.get(0).loadLabel(AppContext.getContext().getPackageManager());
+            label = list.get(0).loadLabel(AppContext.getInstance().getPackageManager());
         }
     }
 
@@ -42,7 +42,7 @@ public class WidgetChooseItem {
         // Computed on first use and cached; an empty result is recomputed on each call. setLabel
         // does not clear the cache, so a search name computed earlier stays stale.
         if (TextUtils.isEmpty(searchName)) {
-            searchName = DimenUtils.normalize(getLabel(), true, true);
+            searchName = DimenUtils.normalizeText(getLabel(), true, true);
         }
         return searchName;
     }

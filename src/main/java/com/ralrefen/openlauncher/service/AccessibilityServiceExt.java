@@ -13,14 +13,14 @@ import android.view.accessibility.AccessibilityEvent;
 
 import com.ralrefen.openlauncher.Application;
 
-import f2.AppSettings;
+import util.AppSettings;
 
 import g2.CenterFloatingView;
 
 import i2.HelpFloatingView;
 
-import w9.DeviceInfo;
-import w9.Logger;
+import helper.DeviceInfo;
+import util.Logger;
 
 /**
  * Accessibility service whose only job is to hold two overlay windows; it ignores every
@@ -64,7 +64,7 @@ public class AccessibilityServiceExt extends AccessibilityService {
             // Must run before the settings check, so that turning the setting off also takes down
             // a view that is already shown.
             removecenterExtAcc();
-            boolean isCenterAccEnabled = AppSettings.getInstance().isCenterAccEnabled();
+            boolean isCenterAccEnabled = AppSettings.get().isAccessibilityCenterEnabled();
             if (!isCenterAccEnabled) {
                 Logger.info("disable center ext acc");
                 return;
@@ -76,7 +76,7 @@ public class AccessibilityServiceExt extends AccessibilityService {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 params = new WindowManager.LayoutParams(
                         WindowManager.LayoutParams.MATCH_PARENT,
-                        DeviceInfo.get().getNavigationBarHeight(),
+                        DeviceInfo.getInstance().getNavigationBarHeight(),
                         WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY,
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                                 | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -84,7 +84,7 @@ public class AccessibilityServiceExt extends AccessibilityService {
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 params = new WindowManager.LayoutParams(
                         WindowManager.LayoutParams.MATCH_PARENT,
-                        DeviceInfo.get().getNavigationBarHeight(),
+                        DeviceInfo.getInstance().getNavigationBarHeight(),
                         WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY,
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                                 | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -92,7 +92,7 @@ public class AccessibilityServiceExt extends AccessibilityService {
             } else {
                 params = new WindowManager.LayoutParams(
                         WindowManager.LayoutParams.MATCH_PARENT,
-                        DeviceInfo.get().getNavigationBarHeight(),
+                        DeviceInfo.getInstance().getNavigationBarHeight(),
                         WindowManager.LayoutParams.TYPE_PHONE,
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                                 | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -127,7 +127,7 @@ public class AccessibilityServiceExt extends AccessibilityService {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 params = new WindowManager.LayoutParams(
                         WindowManager.LayoutParams.MATCH_PARENT,
-                        Application.getInstance().getCellHeight(),
+                        Application.getInstance().cellHeight,
                         WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY,
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                                 | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -135,7 +135,7 @@ public class AccessibilityServiceExt extends AccessibilityService {
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 params = new WindowManager.LayoutParams(
                         WindowManager.LayoutParams.MATCH_PARENT,
-                        Application.getInstance().getCellHeight(),
+                        Application.getInstance().cellHeight,
                         WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY,
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                                 | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -143,7 +143,7 @@ public class AccessibilityServiceExt extends AccessibilityService {
             } else {
                 params = new WindowManager.LayoutParams(
                         WindowManager.LayoutParams.MATCH_PARENT,
-                        Application.getInstance().getCellHeight(),
+                        Application.getInstance().cellHeight,
                         WindowManager.LayoutParams.TYPE_PHONE,
                         WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
                                 | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_FULLSCREEN,

@@ -24,26 +24,23 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 
-import c2.CallAlert;
+import overlay.CallAlert;
 
 import com.ralrefen.openlauncher.activity.Home;
 import com.launcher.launcher2022.R;
 
-import f2.BatteryHelper;
-import f2.AppSettings;
+import util.BatteryHelper;
+import util.AppSettings;
 
-import i2.CellView;
+import app.itemview.CellView;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import v1.ChannelFactory;
-import v1.ChannelInitializer;
-
-import w9.Logger;
-import w9.BackgroundTask;
+import util.Logger;
+import common.BackgroundTask;
 
 /**
  * Listener that keeps a per-package count of active notifications, tracks one media session for
@@ -105,7 +102,7 @@ public class NotificationServiceCustom extends NotificationListenerService {
                                         }
                                     }
                                 } catch (Exception ex) {
-                                    Logger.logException("genNewHashMap 1", ex);
+                                    Logger.error("genNewHashMap 1", ex);
                                 }
                             }
                         }
@@ -113,12 +110,12 @@ public class NotificationServiceCustom extends NotificationListenerService {
                 } catch (Throwable ignore) {
                 }
                 if (Home.instance != null) {
-                    if (Home.instance.homePages != null) {
+                    if (Home.instance.views != null) {
                         // invalidate() has to happen on the UI thread, so each pager's work is
                         // posted to that pager.
-                        Home.instance.homePages.primaryPages.post(() -> {
+                        Home.instance.views.desktop.post(() -> {
                             try {
-                                View[] cells = Home.instance.homePages.primaryPages.getCurrentPage().getAllCells();
+                                List<View> cells = Home.instance.views.desktop.getCurrentPage().getAllCells();
                                 for (View i : cells) {
                                     if (i instanceof CellView)
                                         ((CellView) i).invalidate();
@@ -128,10 +125,10 @@ public class NotificationServiceCustom extends NotificationListenerService {
                             }
                         });
                     }
-                    if (Home.instance.homePages != null) {
-                        Home.instance.homePages.secondaryPages.post(() -> {
+                    if (Home.instance.views != null) {
+                        Home.instance.views.dockNew.post(() -> {
                             try {
-                                View[] cells = Home.instance.homePages.secondaryPages.getCurrentPage().getAllCells();
+                                List<View> cells = Home.instance.views.dockNew.getCurrentPage().getAllCells();
                                 for (View i : cells) {
                                     if (i instanceof CellView)
                                         ((CellView) i).invalidate();
@@ -181,7 +178,7 @@ public class NotificationServiceCustom extends NotificationListenerService {
                 }
             };
         }catch (Exception ex){
-            Logger.logException("initCallback",ex);
+            Logger.error("initCallback",ex);
         }
 
     }
@@ -206,7 +203,7 @@ public class NotificationServiceCustom extends NotificationListenerService {
             updateMpController(listMp);
             initOnActiveSessionsChangedListenerOK = true;
         }catch (Exception ex){
-            Logger.logException("MediaSessionManager",ex);
+            Logger.error("MediaSessionManager",ex);
         }
     }
 
@@ -338,7 +335,7 @@ public class NotificationServiceCustom extends NotificationListenerService {
                 }
                 notifyNotificationMedia();
             }catch (Exception ex){
-                Logger.logException("updateMpController",ex);
+                Logger.error("updateMpController",ex);
             }
 
         },2000);
@@ -465,8 +462,7 @@ public class NotificationServiceCustom extends NotificationListenerService {
             NotificationManager mNotifyMgr =
                     (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                ChannelInitializer.init();
-                NotificationChannel channel = ChannelFactory.create(getString(R.string.app_name), getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
+                NotificationChannel channel = new NotificationChannel(getString(R.string.app_name), getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
                 channel.setDescription(getString(R.string.app_name));
                 mNotifyMgr.createNotificationChannel(channel);
             }
@@ -523,7 +519,7 @@ public class NotificationServiceCustom extends NotificationListenerService {
         // The lock screen comes back only when that same call notification goes away and the lock
         // screen setting is still on.
         if (coCuocGoiDenOTT && item.getId() == idCuocGoiDenOTT) {
-            if (coCuocGoiDenOTT && AppSettings.getInstance().isLockScreenEnabled()) {
+            if (coCuocGoiDenOTT && AppSettings.get().isLockScreenEnabled()) {
                 coCuocGoiDenOTT = false;
                 if (OverlayService.overlayService != null) {
                     OverlayService.overlayService.addLockScreen();

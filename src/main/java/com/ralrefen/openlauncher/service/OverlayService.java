@@ -54,12 +54,12 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import base.AppContext;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import helper.DeviceInfo;
-import helper.DimenUtils;
-import helper.Logger;
+import util.DimenUtils;
+import util.Logger;
 
 public class OverlayService extends Service {
     public static final String ACION_DRAW_TAI_THO = "ACTION_DRAW_TAI_THO";
@@ -191,7 +191,7 @@ public class OverlayService extends Service {
             } else {
                 // The delayed flag is consumed once: the bar hides after 6 s only if the center
                 // strip is gone, then the flag is cleared so later draws use the hide mode.
-                if (AppSettings.getInstance().isHomeBarDelayed()) {
+                if (AppSettings.get().isHomeBarDelayed()) {
                     homeBar.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -205,16 +205,16 @@ public class OverlayService extends Service {
                             }
                         }
                     }, 6000);
-                    AppSettings.getInstance().setHomeBarDelayed(false);
+                    AppSettings.get().setHomeBarDelayed(false);
                 } else {
                     // Hide mode 0 hides at once, 4 shows without a timer, 2 and 3 hide after 10 s
                     // and 15 s, and every other value after 3 s.
-                    if (AppSettings.getInstance().getHomeBarHideMode() != 0) {
+                    if (AppSettings.get().getHomeBarHideMode() != 0) {
                         homeBar.showAnimated();
-                        if (AppSettings.getInstance().getHomeBarHideMode() != 4) {
+                        if (AppSettings.get().getHomeBarHideMode() != 4) {
                             // the hide mode selects how long the bar stays before hiding
                             int time = 3000;
-                            switch (AppSettings.getInstance().getHomeBarHideMode()) {
+                            switch (AppSettings.get().getHomeBarHideMode()) {
                                 case 2:
                                     time = 10000;
                                     break;
@@ -317,17 +317,17 @@ public class OverlayService extends Service {
             // Tearing down first keeps only one set of center views attached, since the fields are
             // overwritten below.
             removeCenter();
-            if (!AppSettings.getInstance().isControlCenterEnabled() && !AppSettings.getInstance().isNotificationCenterEnabled()) {
+            if (!AppSettings.get().isControlCenterEnabled() && !AppSettings.get().isNotificationCenterEnabled()) {
                 return;
             }
-            if (AppSettings.getInstance().isControlCenterEnabled()) {
+            if (AppSettings.get().isControlCenterEnabled()) {
                 controlCenter = new ControlCenter(getApplicationContext());
-                if (AppSettings.getInstance().isControlCenterExtEnabled()) {
+                if (AppSettings.get().isControlCenterExtEnabled()) {
                     // The extension exists only when the control center itself is enabled.
                     ccExt = new ControlCenterExt(this);
                 }
             }
-            if (AppSettings.getInstance().isNotificationCenterEnabled()) {
+            if (AppSettings.get().isNotificationCenterEnabled()) {
                 notificationCenter = new NotificationCenter(getApplicationContext());
             }
             // A transparent 12 dp strip across the top of the screen that receives touches for the
@@ -368,7 +368,7 @@ public class OverlayService extends Service {
                             isFullScreen = false;
                             if (AccessibilityServiceExt.centerExtAcc != null) {
                                 AccessibilityServiceExt.centerExtAcc.setVisibility(View.VISIBLE);
-                                if (AppSettings.getInstance().isAccessibilityCenterEnabled() && AppSettings.getInstance().isHelpEnabled()) {
+                                if (AppSettings.get().isAccessibilityCenterEnabled() && AppSettings.get().isHelpEnabled()) {
                                     if (AccessibilityServiceExt.instance != null)
                                         AccessibilityServiceExt.instance.drawHelpCenterExtAcc();
                                 }
@@ -390,7 +390,7 @@ public class OverlayService extends Service {
             }
             // While ads are visible the extension is never made visible here, even when the
             // setting says always visible.
-            if (AppSettings.getInstance().isControlCenterAlwaysVisible()) {
+            if (AppSettings.get().isControlCenterAlwaysVisible()) {
                 if (ccExt != null && !adsVisible) {
                     ccExt.setVisibility(View.VISIBLE);
                 }
@@ -421,7 +421,7 @@ public class OverlayService extends Service {
     private void drawHomeBar() {
         try {
             removeHomeBar();
-            if (!AppSettings.getInstance().isHomeBarEnabled()) {
+            if (!AppSettings.get().isHomeBarEnabled()) {
                 return;
             }
             homeBar = new HomeBar(this);
@@ -437,7 +437,7 @@ public class OverlayService extends Service {
     private void drawTaiTho() {
         try {
             removeTaiTho();
-            if (!AppSettings.getInstance().isTaiThoEnabled()) {
+            if (!AppSettings.get().isTaiThoEnabled()) {
                 return;
             }
             if (getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
@@ -499,7 +499,7 @@ public class OverlayService extends Service {
      * picks the behavior; unknown codes do nothing.
      */
     private void processAction(int type) {
-        switch (AppSettings.getInstance().getTouchAction(type)) {
+        switch (AppSettings.get().getTouchAction(type)) {
             case 1:
                 EventBus.getDefault().post(new ActionEvent("action_show_touch_panel"));
                 break;
@@ -510,7 +510,7 @@ public class OverlayService extends Service {
                 if (AccessibilityServiceExt.instance != null) {
                     // The global action runs only in accessibility mode 0, but the centers are
                     // collapsed in every mode.
-                    if (AppSettings.getInstance().getAccessibilityMode() == 0) {
+                    if (AppSettings.get().getAccessibilityMode() == 0) {
                         AccessibilityServiceExt.instance.performGlobalAction(AccessibilityService.GLOBAL_ACTION_BACK);
                     }
                     if (overlayService != null) {
@@ -530,7 +530,7 @@ public class OverlayService extends Service {
                 break;
             case 4:
                 if (AccessibilityServiceExt.instance != null) {
-                    if (AppSettings.getInstance().getAccessibilityMode() == 0) {
+                    if (AppSettings.get().getAccessibilityMode() == 0) {
                         AccessibilityServiceExt.instance.performGlobalAction(AccessibilityService.GLOBAL_ACTION_RECENTS);
                     }
                     if (overlayService != null) {
@@ -796,7 +796,7 @@ public class OverlayService extends Service {
     public void drawCC(Runnable onComplete) {
         try {
             removeCC();
-            if (!AppSettings.getInstance().isControlCenterEnabled()) {
+            if (!AppSettings.get().isControlCenterEnabled()) {
                 return;
             }
             controlCenter = new ControlCenter(getApplicationContext());
@@ -809,7 +809,7 @@ public class OverlayService extends Service {
     public void drawNC(Runnable onComplete) {
         try {
             removeNC();
-            if (!AppSettings.getInstance().isNotificationCenterEnabled()) {
+            if (!AppSettings.get().isNotificationCenterEnabled()) {
                 return;
             }
             notificationCenter = new NotificationCenter(getApplicationContext());
@@ -1005,7 +1005,7 @@ public class OverlayService extends Service {
                 AccessibilityServiceExt.centerExtAcc.setVisibility(View.GONE);
             }
         }
-        if (!AppSettings.getInstance().isControlCenterAlwaysVisible()) {
+        if (!AppSettings.get().isControlCenterAlwaysVisible()) {
             if (ccExt != null && ccExt.getVisibility() != View.GONE) {
                 ccExt.setVisibility(View.GONE);
             }
@@ -1097,18 +1097,18 @@ public class OverlayService extends Service {
             centerExt.setVisibility(View.VISIBLE);
         }
         if (ccExt != null && !adsVisible) {
-            if (AppSettings.getInstance().isAutoHideCenterOnStop()) {
+            if (AppSettings.get().isAutoHideCenterOnStop()) {
                 HelpOverlayManager.getInstance(this).hideAds();
             }
             ccExt.setVisibility(View.VISIBLE);
         }
         if (homeBar != null) {
             homeBar.removeCallbacks(runnableHideHomeBar);
-            if (AppSettings.getInstance().getHomeBarHideMode() != 0) {
+            if (AppSettings.get().getHomeBarHideMode() != 0) {
                 homeBar.showAnimated();
-                if (AppSettings.getInstance().getHomeBarHideMode() != 4) {
+                if (AppSettings.get().getHomeBarHideMode() != 4) {
                     int time = 3000;
-                    switch (AppSettings.getInstance().getHomeBarHideMode()) {
+                    switch (AppSettings.get().getHomeBarHideMode()) {
                         case 2:
                             time = 10000;
                             break;
@@ -1133,8 +1133,8 @@ public class OverlayService extends Service {
     public void openCamera() {
         // Dock slot 7 holds the camera app when present; only lists with more than 7 entries have
         // it.
-        if (DockApps.apps.size() > 7) {
-            App app = AppManager.getInstance(this).findApp(DockApps.apps.get(7));
+        if (DockApps.defaultPackages.size() > 7) {
+            App app = AppManager.getInstance(this).findApp(DockApps.defaultPackages.get(7));
             if (app != null) {
                 Intent startAppIntent = new Intent(Intent.ACTION_MAIN);
                 startAppIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -14,9 +14,6 @@ import androidx.core.app.NotificationManagerCompat;
 import com.ralrefen.openlauncher.activity.Home;
 import com.launcher.launcher2022.R;
 
-import v1.ChannelFactory;
-import v1.ChannelInitializer;
-
 /**
  * Foreground holder for screen recording. It shows notification id 1337 from creation until it is
  * stopped.
@@ -53,8 +50,7 @@ public class RecorderService extends Service {
         NotificationManager mNotifyMgr =
                 (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            ChannelInitializer.init();
-            NotificationChannel channel = ChannelFactory.create(getString(R.string.app_name), getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationChannel channel = new NotificationChannel(getString(R.string.app_name), getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
             channel.setDescription(getString(R.string.app_name));
             mNotifyMgr.createNotificationChannel(channel);
         }

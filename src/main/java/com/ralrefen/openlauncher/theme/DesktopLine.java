@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 
-import settings.AppSettings;
+import util.AppSettings;
 import util.DimenUtils;
 
 /**
@@ -30,7 +30,7 @@ public class DesktopLine extends ConstraintLayout {
     }
 
     public void initView() {
-        int rows = AppSettings.get().getDesktopRows();
+        int rows = AppSettings.get().getDesktopRowCount();
         ThemeConfig.Padding padding = IconPackManager.get().themeConfig.home.getPadding();
         Drawable drawable = IconPackManager.get().themeConfig.home.getDesktopLineDrawable();
 

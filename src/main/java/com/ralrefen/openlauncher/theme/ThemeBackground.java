@@ -14,8 +14,6 @@ import androidx.cardview.widget.CardView;
 
 import com.launcher.launcher2022.R;
 
-import res.Styleable;
-
 /**
  * Container that applies a theme background, either as a rounded image card or as a plain
  * drawable, plus an optional centred image.
@@ -27,7 +25,7 @@ public class ThemeBackground extends FrameLayout {
     public ThemeBackground(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (attrs != null) {
-            TypedArray a = getContext().obtainStyledAttributes(attrs, Styleable.ThemeBackground);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ThemeBackground);
             setAttributes(a);
             a.recycle();
         }
@@ -36,7 +34,7 @@ public class ThemeBackground extends FrameLayout {
     public ThemeBackground(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         if (attrs != null) {
-            TypedArray a = getContext().obtainStyledAttributes(attrs, Styleable.ThemeBackground, defStyleAttr, 0);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.ThemeBackground, defStyleAttr, 0);
             setAttributes(a);
             a.recycle();
         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import serialization.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import util.DimenUtils;
 
@@ -44,7 +44,7 @@ public class ThemeCategory implements Serializable {
         /**
          * The JSON key is "package", which cannot be used as a Java field name.
          */
-        @JsonName("package")
+        @SerializedName("package")
         private String packageName;
         private String desc;
         private String icon;

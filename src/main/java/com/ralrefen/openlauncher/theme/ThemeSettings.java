@@ -5,9 +5,9 @@ import android.content.SharedPreferences;
 
 import androidx.annotation.StringRes;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
-import app.AppContext;
+import base.AppContext;
 
 import util.Logger;
 
@@ -24,7 +24,7 @@ public class ThemeSettings {
 
     public ThemeSettings() {
         if (sharedPreferences == null) {
-            sharedPreferences = AppContext.get().getSharedPreferences(getPrefName(), getPrefMode());
+            sharedPreferences = AppContext.getInstance().getSharedPreferences(getPrefName(), getPrefMode());
         }
     }
 
@@ -77,7 +77,7 @@ public class ThemeSettings {
             } else {
                 // Any other type is stored as a JSON string and read back by get through the class
                 // of its default value.
-                editor.putString(key, new JsonConverter().serialize(value));
+                editor.putString(key, new Gson().toJson(value));
             }
             // apply writes asynchronously, and any failure is only logged.
             editor.apply();
@@ -114,7 +114,7 @@ public class ThemeSettings {
             } else if (defaultValue.getClass() == Long.class) {
                 t = (T) Long.valueOf(sharedPreferences.getLong(key, (Long) defaultValue));
             } else {
-                t = (T) new JsonConverter().deserialize(sharedPreferences.getString(key, ""), defaultValue.getClass());
+                t = (T) new Gson().fromJson(sharedPreferences.getString(key, ""), defaultValue.getClass());
                 // A missing key reads as an empty string; if that decodes to null, the default is
                 // returned.
                 if (t == null) {
@@ -137,10 +137,10 @@ public class ThemeSettings {
     }
 
     public <T> T get(@StringRes int resource, T defaultValue) {
-        return get(AppContext.get().getString(resource), defaultValue);
+        return get(AppContext.getInstance().getString(resource), defaultValue);
     }
 
     public <T> void put(@StringRes int resource, T value) {
-        put(AppContext.get().getString(resource), value);
+        put(AppContext.getInstance().getString(resource), value);
     }
 }

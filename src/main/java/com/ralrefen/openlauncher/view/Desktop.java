@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b2.SwipeListener;
+import listener.SwipeListener;
 
 import com.ralrefen.openlauncher.Application;
 import com.ralrefen.openlauncher.activity.Home;
@@ -27,23 +27,23 @@ import com.ralrefen.openlauncher.widget.PagerIndicator;
 import com.ralrefen.openlauncher.widget.CellContainer;
 import com.launcher.launcher2022.R;
 
-import f2.AppManager;
-import f2.AppSettings;
-import f2.DatabaseHelper;
-import f2.DockApps;
-import f2.DragData;
+import util.AppManager;
+import util.AppSettings;
+import util.DatabaseHelper;
+import util.DockApps;
+import util.DragState;
 
-import h2.ItemIconDrawable;
-import h2.ItemViewFactory;
+import icon.ItemIconDrawable;
+import factory.ItemViewFactory;
 
-import i2.CellView;
+import app.itemview.CellView;
 
-import s9.AppContext;
+import base.AppContext;
 
-import w9.BackgroundTask;
-import w9.Logger;
+import common.BackgroundTask;
+import util.Logger;
 
-import b2.ItemDragListener;
+import listener.ItemDragListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -66,8 +66,8 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDragL
     private Runnable longPressRunnable = new Runnable() {
         @Override
         public void run() {
-            if (Home.launcher != null && !Home.launcher.editMode) {
-                Home.launcher.onDesktopLongPress();
+            if (Home.instance != null && !Home.instance.editMode) {
+                Home.instance.onDesktopLongPress();
             }
             if (swipeListener != null) {
                 swipeListener.onSwipeEnd(swipeDirection, false);
@@ -139,7 +139,7 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDragL
                 if (longPress)
                     postDelayed(longPressRunnable, ViewConfiguration.getLongPressTimeout() * 2L);
 
-                Application.get().touchDown = true;
+                Application.getInstance().isLoaded = true;
                 swipeDirection = 0;
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -169,7 +169,7 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDragL
                 // directional drag can still end as a long press.
                 if (Math.abs(deltaX) > 50 || Math.abs(deltaY) > 50) {
                     removeCallbacks(longPressRunnable);
-                    Application.get().touchDown = false;
+                    Application.getInstance().isLoaded = false;
                 }
 
                 break;
@@ -196,13 +196,13 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDragL
                 if (swipeDirection == 1) {
                     // When the launcher views are not built yet, a horizontal gesture always ends
                     // as not completed.
-                    if (Home.launcher.views == null) {
-                    } else if (isFirstPage() && Home.launcher.views.leftPanel.getTranslationX() > -Home.launcher.views.leftPanel.getWidth()) {// drawer is visible
+                    if (Home.instance.views == null) {
+                    } else if (isFirstPage() && Home.instance.views.slideMenuNew.getTranslationX() > -Home.instance.views.slideMenuNew.getWidth()) {// drawer is visible
                         // Velocity test in px per ms: 300 px in 200 ms is 1.5, which completes.
                         // Horizontal completion is computed only while a side panel is partly
                         // visible on the first or last page.
                         completed = (ev.getRawX() - downX) / downTime > 1;
-                    } else if (isLastPage() && Home.launcher.views.rightPanel.getTranslationX() < Home.launcher.views.rightPanel.getWidth()) { // rights drawer is visible
+                    } else if (isLastPage() && Home.instance.views.appLibrary.getTranslationX() < Home.instance.views.appLibrary.getWidth()) { // rights drawer is visible
                         completed = (downX - ev.getRawX()) / downTime > 1;
                     }
                 } else if (swipeDirection == 2) {
@@ -232,7 +232,7 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDragL
                 swipeDirection = 0;
 
                 removeCallbacks(longPressRunnable);
-                Application.get().touchDown = false;
+                Application.getInstance().isLoaded = false;
 
                 break;
             // Same ending as ACTION_UP, so a cancelled gesture still settles the panels and still
@@ -243,10 +243,10 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDragL
 
                 boolean completedCancel = false;
                 if (swipeDirection == 1) {
-                    if (Home.launcher.views == null) {
-                    } else if (isFirstPage() && Home.launcher.views.leftPanel.getTranslationX() > -Home.launcher.views.leftPanel.getWidth()) {// drawer is visible
+                    if (Home.instance.views == null) {
+                    } else if (isFirstPage() && Home.instance.views.slideMenuNew.getTranslationX() > -Home.instance.views.slideMenuNew.getWidth()) {// drawer is visible
                         completedCancel = (ev.getRawX() - downX) / downTime > 1;
-                    } else if (isLastPage() && Home.launcher.views.rightPanel.getTranslationX() < Home.launcher.views.rightPanel.getWidth()) { // rights drawer is visible
+                    } else if (isLastPage() && Home.instance.views.appLibrary.getTranslationX() < Home.instance.views.appLibrary.getWidth()) { // rights drawer is visible
                         completedCancel = (downX - ev.getRawX()) / downTime > 1;
                     }
                 } else if (swipeDirection == 2) {
@@ -274,7 +274,7 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDragL
                 swipeDirection = 0;
 
                 removeCallbacks(longPressRunnable);
-                Application.get().touchDown = false;
+                Application.getInstance().isLoaded = false;
 
                 break;
         }
@@ -375,7 +375,7 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDragL
                     groupItem.setItemPosition(itemPosition);
 
                     View groupView = ItemViewFactory.createItemView(
-                            Home.launcher,
+                            Home.instance,
                             groupItem,
                             itemPosition == DockApps.ItemPosition.Dock ? false : AppSettings.get().isDesktopShowLabel(),
                             dragListener,
@@ -424,14 +424,14 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDragL
 
                         int[] location = new int[2];
                         container.getLocationInWindow(location);
-                        Home.launcher.views.dragPreview.setItem(dragItem);
+                        Home.instance.views.appItemViewTiny.setItem(dragItem);
 
                         // The drag preview starts centred on the drop point. Only the container's
                         // window y is added, so x is taken from the event as it is.
-                        Home.launcher.views.dragPreview.setX(event.getX() - width / 2f);
-                        Home.launcher.views.dragPreview.setY(location[1] + event.getY() - height / 2f);
-                        Home.launcher.views.dragPreview.setAlpha(1);
-                        Home.launcher.views.dragPreview.setVisibility(View.VISIBLE);
+                        Home.instance.views.appItemViewTiny.setX(event.getX() - width / 2f);
+                        Home.instance.views.appItemViewTiny.setY(location[1] + event.getY() - height / 2f);
+                        Home.instance.views.appItemViewTiny.setAlpha(1);
+                        Home.instance.views.appItemViewTiny.setVisibility(View.VISIBLE);
 
                         ItemIconDrawable d = new ItemIconDrawable(groupItem);
                         d.setBounds(0, 0, width, height);
@@ -443,22 +443,22 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDragL
                         float y = location[1] + targetView.getY() + AppSettings.get().getIconPadding() + d.childPadding + (d.childSize + d.childSpacing) * dragItem.getY();
                         // Example: childSize 24 with icon size 96 gives a scale of 0.25.
                         float scale = d.childSize / width;
-                        Home.launcher.views.dragPreview.setPivotX(0);
-                        Home.launcher.views.dragPreview.setPivotY(0);
+                        Home.instance.views.appItemViewTiny.setPivotX(0);
+                        Home.instance.views.appItemViewTiny.setPivotY(0);
 
-                        Home.launcher.views.dragPreview.animate().x(x).y(y).scaleX(scale).scaleY(scale).setListener(new android.animation.AnimatorListenerAdapter() {
+                        Home.instance.views.appItemViewTiny.animate().x(x).y(y).scaleX(scale).scaleY(scale).setListener(new android.animation.AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(android.animation.Animator animation) {
                                 super.onAnimationEnd(animation);
                                 // The preview is hidden and its pivot and scale are restored
                                 // before reuse. resetPivot exists only from API 28, so older
                                 // versions keep pivot 0.
-                                Home.launcher.views.dragPreview.setVisibility(View.GONE);
+                                Home.instance.views.appItemViewTiny.setVisibility(View.GONE);
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                                    Home.launcher.views.dragPreview.resetPivot();
+                                    Home.instance.views.appItemViewTiny.resetPivot();
                                 }
-                                Home.launcher.views.dragPreview.setScaleX(1);
-                                Home.launcher.views.dragPreview.setScaleY(1);
+                                Home.instance.views.appItemViewTiny.setScaleX(1);
+                                Home.instance.views.appItemViewTiny.setScaleY(1);
 
                                 try {
                                     ItemIconDrawable groupItemIconDrawable = (ItemIconDrawable) ((CellView) groupCopyView).getIcon();
@@ -492,31 +492,31 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDragL
 
                     int[] location = new int[2];
                     container.getLocationInWindow(location);
-                    Home.launcher.views.dragPreview.setItem(dragItem);
+                    Home.instance.views.appItemViewTiny.setItem(dragItem);
 
-                    Home.launcher.views.dragPreview.setX(event.getX() - width / 2f);
-                    Home.launcher.views.dragPreview.setY(location[1] + event.getY() - height / 2f);
-                    Home.launcher.views.dragPreview.setAlpha(1);
-                    Home.launcher.views.dragPreview.setVisibility(View.VISIBLE);
+                    Home.instance.views.appItemViewTiny.setX(event.getX() - width / 2f);
+                    Home.instance.views.appItemViewTiny.setY(location[1] + event.getY() - height / 2f);
+                    Home.instance.views.appItemViewTiny.setAlpha(1);
+                    Home.instance.views.appItemViewTiny.setVisibility(View.VISIBLE);
 
                     ItemIconDrawable d = new ItemIconDrawable(targetItem);
                     d.setBounds(0, 0, width, height);
                     float x = location[0] + targetView.getX() + AppSettings.get().getIconPadding() + d.childPadding + (d.childSize + d.childSpacing) * dragItem.getX();
                     float y = location[1] + targetView.getY() + AppSettings.get().getIconPadding() + d.childPadding + (d.childSize + d.childSpacing) * dragItem.getY();
                     float scale = d.childSize / width;
-                    Home.launcher.views.dragPreview.setPivotX(0);
-                    Home.launcher.views.dragPreview.setPivotY(0);
+                    Home.instance.views.appItemViewTiny.setPivotX(0);
+                    Home.instance.views.appItemViewTiny.setPivotY(0);
 
-                    Home.launcher.views.dragPreview.animate().x(x).y(y).scaleX(scale).scaleY(scale).setListener(new android.animation.AnimatorListenerAdapter() {
+                    Home.instance.views.appItemViewTiny.animate().x(x).y(y).scaleX(scale).scaleY(scale).setListener(new android.animation.AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(android.animation.Animator animation) {
                             super.onAnimationEnd(animation);
-                            Home.launcher.views.dragPreview.setVisibility(View.GONE);
+                            Home.instance.views.appItemViewTiny.setVisibility(View.GONE);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                                Home.launcher.views.dragPreview.resetPivot();
+                                Home.instance.views.appItemViewTiny.resetPivot();
                             }
-                            Home.launcher.views.dragPreview.setScaleX(1);
-                            Home.launcher.views.dragPreview.setScaleY(1);
+                            Home.instance.views.appItemViewTiny.setScaleX(1);
+                            Home.instance.views.appItemViewTiny.setScaleY(1);
 
                             try {
                                 ItemIconDrawable groupItemIconDrawable = (ItemIconDrawable) ((CellView) targetView).getIcon();
@@ -543,7 +543,7 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDragL
     private void postShowAll(final boolean sync) {
         // Loading runs on a named background task. populatePages posts its view work back to the
         // UI thread.
-        BackgroundTask.run("initDesktopShowAll", () -> populatePages(sync));
+        BackgroundTask.execute("initDesktopShowAll", () -> populatePages(sync));
     }
 
     private void showAll(boolean sync) {
@@ -711,7 +711,7 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDragL
             desktopListener.onDesktopLoaded();
         }
 
-        s9.AppContext.getInstance().log("done desktop all");
+        base.AppContext.getInstance().logElapsed("done desktop all");
     }
 
     /**
@@ -764,14 +764,14 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDragL
                                 i2.setItemPosition(DockApps.ItemPosition.Desktop);
                                 i2.setState(DockApps.ItemState.Visible.ordinal());
                                 DatabaseHelper.getInstance().saveItem(i2);
-                                item = ItemViewFactory.createItemView(Home.launcher, i2, AppSettings.get().isDesktopShowLabel(), Home.launcher.views.desktop, AppSettings.get().getIconSize());
+                                item = ItemViewFactory.createItemView(Home.instance, i2, AppSettings.get().isDesktopShowLabel(), Home.instance.views.desktop, AppSettings.get().getIconSize());
                                 if (item != null)
                                     page.addViewToGrid(item, i2.getX(), i2.getY(), i2.getSpanX(), i2.getSpanY());
                             } else {
 
                                 DatabaseHelper.getInstance().updateItem(item1);
 
-                                item = ItemViewFactory.createItemView(Home.launcher, item1, AppSettings.get().isDesktopShowLabel(), Home.launcher.views.desktop, AppSettings.get().getIconSize());
+                                item = ItemViewFactory.createItemView(Home.instance, item1, AppSettings.get().isDesktopShowLabel(), Home.instance.views.desktop, AppSettings.get().getIconSize());
                                 if (item != null)
                                     page.addViewToGrid(item, item1.getX(), item1.getY(), item1.getSpanX(), item1.getSpanY());
                             }
@@ -835,7 +835,7 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDragL
                                 i.setItemPosition(DockApps.ItemPosition.Desktop);
                                 i.setState(DockApps.ItemState.Visible.ordinal());
                                 DatabaseHelper.getInstance().saveItem(i);
-                                item = ItemViewFactory.createItemView(Home.launcher, i, AppSettings.get().isDesktopShowLabel(), Home.launcher.views.desktop, AppSettings.get().getIconSize());
+                                item = ItemViewFactory.createItemView(Home.instance, i, AppSettings.get().isDesktopShowLabel(), Home.instance.views.desktop, AppSettings.get().getIconSize());
                                 if (item != null) {
                                     page.addViewToGrid(item, i.getX(), i.getY(), i.getSpanX(), i.getSpanY());
                                 }
@@ -843,7 +843,7 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDragL
 
                                 DatabaseHelper.getInstance().updateItem(item1);
 
-                                item = ItemViewFactory.createItemView(Home.launcher, item1, AppSettings.get().isDesktopShowLabel(), Home.launcher.views.desktop, AppSettings.get().getIconSize());
+                                item = ItemViewFactory.createItemView(Home.instance, item1, AppSettings.get().isDesktopShowLabel(), Home.instance.views.desktop, AppSettings.get().getIconSize());
                                 if (item != null) {
                                     page.addViewToGrid(item, item1.getX(), item1.getY(), item1.getSpanX(), item1.getSpanY());
                                 }
@@ -851,7 +851,7 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDragL
                         }
                     } else if (item1.getType() == Item.Type.WIDGET) {
 
-                        AppWidgetProviderInfo info = AppWidgetManager.getInstance(Application.get().getApplicationContext())
+                        AppWidgetProviderInfo info = AppWidgetManager.getInstance(Application.getInstance().getApplicationContext())
                                 .getAppWidgetInfo(item1.intValue);
                         if (info != null) {
                             String packageNameOfWidget = info.provider.getPackageName();
@@ -860,14 +860,14 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDragL
 
                                 page.removeView(item);
                                 DatabaseHelper.getInstance().deleteItem(item1, false);
-                                Home.launcher.deleteAppWidget(item1.intValue);
+                                Home.instance.deleteAppWidget(item1.intValue);
                                 changed = true;
                             }
                         } else {
 
                             page.removeView(item);
                             DatabaseHelper.getInstance().deleteItem(item1, false);
-                            Home.launcher.deleteAppWidget(item1.intValue);
+                            Home.instance.deleteAppWidget(item1.intValue);
                             changed = true;
                         }
                     } else if (item1.getPackageName().equals(packageName)) {
@@ -891,15 +891,15 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDragL
     protected void onPageScrolled(int position, float offset, int windowWidth) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                if (androidx.core.content.a_2.a(getContext(), Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED
-                        || androidx.core.content.a_2.a(getContext(), Manifest.permission.READ_MEDIA_AUDIO) != PackageManager.PERMISSION_GRANTED
-                        || androidx.core.content.a_2.a(getContext(), Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED
+                        || androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_MEDIA_AUDIO) != PackageManager.PERMISSION_GRANTED
+                        || androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_MEDIA_VIDEO) != PackageManager.PERMISSION_GRANTED) {
                     super.onPageScrolled(position, offset, windowWidth);
                     return;
                 }
             } else {
-                if (androidx.core.content.a_2.a(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                        || androidx.core.content.a_2.a(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                        || androidx.core.content.ContextCompat.checkSelfPermission(getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     super.onPageScrolled(position, offset, windowWidth);
                     return;
                 }
@@ -1083,20 +1083,20 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDragL
                         // Cell origin in window coordinates: page x + column * cellWidth + twice
                         // the icon padding.
                         int x2 = location[0] + item.getX() * getCurrentPage().cellWidth + AppSettings.get().getIconPadding() * 2;
-                        int y2 = location[1] + item.getY() * getCurrentPage().cellHeight + (int) CellView.topPadding;
+                        int y2 = location[1] + item.getY() * getCurrentPage().cellHeight + (int) CellView.offsetY;
 
-                        Home.launcher.views.dragPreview.setItem(item);
+                        Home.instance.views.appItemViewTiny.setItem(item);
 
-                        Home.launcher.views.dragPreview.setX(x - AppSettings.get().getIconSize() / 2f);
-                        Home.launcher.views.dragPreview.setY(y);
-                        Home.launcher.views.dragPreview.setAlpha(1);
-                        Home.launcher.views.dragPreview.setVisibility(View.VISIBLE);
-                        Home.launcher.views.dragPreview.animate().x(x2).y(y2).setListener(new android.animation.AnimatorListenerAdapter() {
+                        Home.instance.views.appItemViewTiny.setX(x - AppSettings.get().getIconSize() / 2f);
+                        Home.instance.views.appItemViewTiny.setY(y);
+                        Home.instance.views.appItemViewTiny.setAlpha(1);
+                        Home.instance.views.appItemViewTiny.setVisibility(View.VISIBLE);
+                        Home.instance.views.appItemViewTiny.animate().x(x2).y(y2).setListener(new android.animation.AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(android.animation.Animator animation) {
                                 super.onAnimationEnd(animation);
                                 itemView.setAlpha(1);
-                                Home.launcher.views.dragPreview.setVisibility(View.GONE);
+                                Home.instance.views.appItemViewTiny.setVisibility(View.GONE);
                             }
                         }).start();
                     }
@@ -1195,10 +1195,10 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDragL
 
     @Override
     public boolean onDrag(View view, DragEvent event) {
-        // While the drag overlay is visible it receives every event first and fully handles
+        // While the open folder is visible it receives every event first and fully handles
         // location and drop. The other actions continue below.
-        if (Home.launcher.views.dragOverlay.getVisibility() == VISIBLE) {
-            Home.launcher.views.dragOverlay.handleDrag(view, event);
+        if (Home.instance.views.groupPopup.getVisibility() == VISIBLE) {
+            Home.instance.views.groupPopup.handleDrag(view, event);
             if (event.getAction() == DragEvent.ACTION_DRAG_LOCATION || event.getAction() == DragEvent.ACTION_DROP)
                 return true;
         }
@@ -1212,8 +1212,8 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDragL
             case DragEvent.ACTION_DRAG_ENTERED:
                 return true;
             case DragEvent.ACTION_DRAG_LOCATION:
-                if (DragData.item != null)
-                    getCurrentPage().projectItemAt((int) event.getX(), (int) event.getY(), DragData.item);
+                if (DragState.item != null)
+                    getCurrentPage().projectItemAt((int) event.getX(), (int) event.getY(), DragState.item);
 
                 return true;
             case DragEvent.ACTION_DRAG_EXITED:
@@ -1223,7 +1223,7 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDragL
                 // both fail, the event falls through to return false and the drag-end handling
                 // restores the view.
                 dragPageIndex = -1;
-                final Item dragItem = DragData.item;
+                final Item dragItem = DragState.item;
                 if (dragItem == null) return true;
                 // Check if this drop where on a empty space in the current page
 
@@ -1232,10 +1232,10 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDragL
 
                     // Clearing the drag view on success keeps DRAG_ENDED from placing it a second
                     // time.
-                    Home.launcher.views.desktop.clearDragView();
-                    Home.launcher.views.dragOverlay.onDropHandled();
-                    Home.launcher.views.dock.onDropHandled();
-                    if (Home.launcher.views.leftPanel.getSmChild() != null) Home.launcher.views.leftPanel.getSmChild().onDropHandled();
+                    Home.instance.views.desktop.clearDragView();
+                    Home.instance.views.groupPopup.onDropHandled();
+                    Home.instance.views.dockNew.clearDraggingView();
+                    if (Home.instance.views.slideMenuNew.getSmChild() != null) Home.instance.views.slideMenuNew.getSmChild().onDropHandled();
 
                     dragItem.setPage(getCurrentItem());
                     dragItem.setItemPosition(DockApps.ItemPosition.Desktop);
@@ -1243,7 +1243,7 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDragL
                     DatabaseHelper.getInstance().saveItem(dragItem);
 
 
-                    DragData.item = null;
+                    DragState.item = null;
 
 
                     return true;
@@ -1260,12 +1260,12 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDragL
                         if (targetView != null) {
                             if (tryMergeDrop(dragItem, (Item) targetView.getTag(), targetView, getCurrentPage(), getCurrentItem(), DockApps.ItemPosition.Desktop, this, event)) {
 
-                                Home.launcher.views.desktop.clearDragView();
-                                Home.launcher.views.dragOverlay.onDropHandled();
-                                Home.launcher.views.dock.onDropHandled();
-                                if (Home.launcher.views.leftPanel.getSmChild() != null) Home.launcher.views.leftPanel.getSmChild().onDropHandled();
+                                Home.instance.views.desktop.clearDragView();
+                                Home.instance.views.groupPopup.onDropHandled();
+                                Home.instance.views.dockNew.clearDraggingView();
+                                if (Home.instance.views.slideMenuNew.getSmChild() != null) Home.instance.views.slideMenuNew.getSmChild().onDropHandled();
 
-                                DragData.item = null;
+                                DragState.item = null;
 
                                 return true;
                             }
@@ -1280,12 +1280,12 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDragL
 
                 // At drag end, a drop point inside the dock's area is offered to the dock first.
                 // If the dock does not take it, the dragged view returns to a free desktop cell.
-                if (Home.launcher.views.dragOverlay.getVisibility() != VISIBLE) {
+                if (Home.instance.views.groupPopup.getVisibility() != VISIBLE) {
                     try {
-                        if (Home.launcher != null && Home.launcher.views != null) {
-                            if (Home.launcher.views.dock.getVisibility() == VISIBLE) {
-                                if (event.getY() >= Home.launcher.views.dock.getY() && event.getX() >= Home.launcher.views.dock.getX()) {
-                                    if (Home.launcher.views.dock.dropItem(event, (int) (event.getX() - Home.launcher.views.dock.getX()), (int) (event.getY() - Home.launcher.views.dock.getY())))
+                        if (Home.instance != null && Home.instance.views != null) {
+                            if (Home.instance.views.dockNew.getVisibility() == VISIBLE) {
+                                if (event.getY() >= Home.instance.views.dockNew.getY() && event.getX() >= Home.instance.views.dockNew.getX()) {
+                                    if (Home.instance.views.dockNew.handleDrop(event, (int) (event.getX() - Home.instance.views.dockNew.getX()), (int) (event.getY() - Home.instance.views.dockNew.getY())))
                                         return true;
                                 }
                             }
@@ -1296,9 +1296,9 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDragL
                 }
 
                 placeDraggedView();
-                Home.launcher.views.dragOverlay.onDragFinished();
-                Home.launcher.views.dock.onDragFinished();
-                if (Home.launcher.views.leftPanel.getSmChild() != null) Home.launcher.views.leftPanel.getSmChild().onDragFinished();
+                Home.instance.views.groupPopup.onDragFinished();
+                Home.instance.views.dockNew.placeDraggingView();
+                if (Home.instance.views.slideMenuNew.getSmChild() != null) Home.instance.views.slideMenuNew.getSmChild().onDragFinished();
 
                 return true;
         }
@@ -1335,6 +1335,10 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDragL
 
     public void clearDragView() {
         dragView = null;
+    }
+
+    public boolean isIdle() {
+        return getScrollX() == getCurrentItem() * getWidth();
     }
 
     public boolean isFirstPage() {
@@ -1494,7 +1498,7 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDragL
 
         final boolean finalSync = isDelay;
 
-        s9.AppContext.getInstance().log("done desktop 0");
+        base.AppContext.getInstance().logElapsed("done desktop 0");
 
         // post loading
         if (isDelay) {

@@ -27,15 +27,15 @@ import com.ralrefen.openlauncher.widget.CellContainer;
 import com.launcher.launcher2022.R;
 
 import factory.ItemViewFactory;
-import tools.DimenUtils;
-import tools.Logger;
-import tracking.PerformanceTracker;
+import util.DimenUtils;
+import util.Logger;
+import base.AppContext;
 import util.AppSettings;
 import util.DatabaseHelper;
 import util.DockApps;
 import util.DragSource;
 import util.DragState;
-import views.CellView;
+import app.itemview.CellView;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -150,20 +150,20 @@ public class DockNew extends ViewPager implements View.OnDragListener, ItemDragL
             case MotionEvent.ACTION_DOWN:
                 touchDownX = event.getX();
                 touchDownY = event.getY();
-                Application.get().isLoaded = true;
+                Application.getInstance().isLoaded = true;
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (swipeListener != null) {
                     // Any release or cancel reports the swipe as ended with zero distance.
-                    swipeListener.onSwipe(0, false);
+                    swipeListener.onSwipeEnd(0, false);
                 }
-                Application.get().isLoaded = false;
+                Application.getInstance().isLoaded = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 float diffY = event.getY() - touchDownY;
                 if (Math.abs(event.getX() - touchDownX) > 36.0f || Math.abs(diffY) > 36.0f) {
-                    Application.get().isLoaded = false;
+                    Application.getInstance().isLoaded = false;
                     return;
                 }
         }
@@ -197,11 +197,11 @@ public class DockNew extends ViewPager implements View.OnDragListener, ItemDragL
     }
 
     @Override
-    public boolean addItemToCell(Item item, int x, int y) {
+    public boolean addItemAt(Item item, int x, int y) {
         View view;
         item.setX(x);
         item.setY(y);
-        view = ItemViewFactory.getItemView(getContext(), item, false, this, AppSettings.get().getIconSize());
+        view = ItemViewFactory.createItemView(getContext(), item, false, this, AppSettings.get().getIconSize());
         if (view != null) {
             getCurrentPage().addViewToGrid(view, item.getX(), item.getY(), item.getSpanX(), item.getSpanY());
             return true;
@@ -227,7 +227,7 @@ public class DockNew extends ViewPager implements View.OnDragListener, ItemDragL
 
         item.setPage(page);
 
-        View view = ItemViewFactory.getItemView(getContext(), item, false, this, AppSettings.get().getIconSize());
+        View view = ItemViewFactory.createItemView(getContext(), item, false, this, AppSettings.get().getIconSize());
         if (view == null) {
             DatabaseHelper.getInstance().deleteItem(item, true);
             return false;
@@ -243,11 +243,11 @@ public class DockNew extends ViewPager implements View.OnDragListener, ItemDragL
     public boolean addItemToPoint(Item item, int x, int y) {
         try {
             CellContainer currentPage = getCurrentPage();
-            CellContainer.Placement placement = currentPage.coordinateToLayoutParams(x, y, item.getSpanX(), item.getSpanY());
+            CellContainer.LayoutParams placement = currentPage.positionToLayoutParams(x, y, item.getSpanX(), item.getSpanY());
             if (placement != null) {
                 item.setX(placement.x);
                 item.setY(placement.y);
-                View view = ItemViewFactory.getItemView(getContext(), item, false, this, AppSettings.get().getIconSize());
+                View view = ItemViewFactory.createItemView(getContext(), item, false, this, AppSettings.get().getIconSize());
                 if (view == null) return false;
                 view.setLayoutParams(placement);
                 getCurrentPage().addView(view);
@@ -318,6 +318,10 @@ public class DockNew extends ViewPager implements View.OnDragListener, ItemDragL
         if (setCurrent) setCurrentItem(currentPage + 1);
     }
 
+    public boolean isDockReady() {
+        return !pages.isEmpty();
+    }
+
     public void clearDraggingView() {
         draggingView = null;
     }
@@ -348,9 +352,9 @@ public class DockNew extends ViewPager implements View.OnDragListener, ItemDragL
         pages.clear();
         pages.add(getCellContainerLayout());
         setAdapter(new DockPagerAdapter());
-        // The array index comes from the page-animation setting and must stay within the bounds of
-        // DockApps.layouts.
-        setPageTransformer(true, DockApps.layouts[AppSettings.get().getPageAnimation()].getTransformer());
+        // The array index comes from the page-transition setting and must stay within the bounds of
+        // DockApps.pageTransitions.
+        setPageTransformer(true, DockApps.pageTransitions[AppSettings.get().getDesktopPageTransition()].getTransformer());
         ArrayList<ArrayList<Item>> dockPackages = DatabaseHelper.getInstance().getDockItems(true);
         for (int i = 0; i < dockPackages.size(); i++) {
             while (i >= pages.size()) addPage(false);
@@ -360,7 +364,7 @@ public class DockNew extends ViewPager implements View.OnDragListener, ItemDragL
         setCurrentItem(0);
         removeEmptyPages();
         requestLayout();
-        PerformanceTracker.getInstance().mark("done dock");
+        AppContext.getInstance().logElapsed("done dock");
         if (IconPackManager.get().themeConfig.dock.dockChild == null) {
             imgChild.setVisibility(GONE);
             return;
@@ -415,14 +419,14 @@ public class DockNew extends ViewPager implements View.OnDragListener, ItemDragL
                             newItem.setItemPosition(DockApps.ItemPosition.Dock);
                             newItem.setState(DockApps.ItemState.Visible.ordinal());
                             DatabaseHelper.getInstance().saveItem(newItem);
-                            View newView = ItemViewFactory.getItemView(Home.instance, newItem, false, this, AppSettings.get().getIconSize());
+                            View newView = ItemViewFactory.createItemView(Home.instance, newItem, false, this, AppSettings.get().getIconSize());
                             if (newView != null)
                                 cellContainer.addViewToGrid(newView, newItem.getX(), newItem.getY(), newItem.getSpanX(), newItem.getSpanY());
                         } else {
                             itemInside.setPage(page);
                             itemInside.setItemPosition(DockApps.ItemPosition.Dock);
                             DatabaseHelper.getInstance().updateItem(itemInside);
-                            View newView = ItemViewFactory.getItemView(Home.instance, itemInside, false, this, AppSettings.get().getIconSize());
+                            View newView = ItemViewFactory.createItemView(Home.instance, itemInside, false, this, AppSettings.get().getIconSize());
                             if (newView != null)
                                 cellContainer.addViewToGrid(newView, itemInside.getX(), itemInside.getY(), itemInside.getSpanX(), itemInside.getSpanY());
                         }
@@ -442,7 +446,7 @@ public class DockNew extends ViewPager implements View.OnDragListener, ItemDragL
      */
     public void removeItemsByPackage(String packageName) {
         Logger.debug("dock removeItemUninstall " + packageName);
-        DatabaseHelper.getInstance().deletePackage(packageName, DockApps.ItemPosition.Dock);
+        DatabaseHelper.getInstance().deletePackageItems(packageName, DockApps.ItemPosition.Dock);
         for (int page = 0; page < pages.size(); page++) {
             CellContainer cellContainer = (CellContainer) pages.get(page);
             for (View v : cellContainer.getAllCells()) {
@@ -475,14 +479,14 @@ public class DockNew extends ViewPager implements View.OnDragListener, ItemDragL
                             newItem.setItemPosition(DockApps.ItemPosition.Dock);
                             newItem.setState(DockApps.ItemState.Visible.ordinal());
                             DatabaseHelper.getInstance().saveItem(newItem);
-                            View newView = ItemViewFactory.getItemView(Home.instance, newItem, false, this, AppSettings.get().getIconSize());
+                            View newView = ItemViewFactory.createItemView(Home.instance, newItem, false, this, AppSettings.get().getIconSize());
                             if (newView != null)
                                 cellContainer.addViewToGrid(newView, newItem.getX(), newItem.getY(), newItem.getSpanX(), newItem.getSpanY());
                         } else {
                             item.setPage(page);
                             item.setItemPosition(DockApps.ItemPosition.Dock);
                             DatabaseHelper.getInstance().updateItem(item);
-                            View newView = ItemViewFactory.getItemView(Home.instance, item, false, this, AppSettings.get().getIconSize());
+                            View newView = ItemViewFactory.createItemView(Home.instance, item, false, this, AppSettings.get().getIconSize());
                             if (newView != null)
                                 cellContainer.addViewToGrid(newView, item.getX(), item.getY(), item.getSpanX(), item.getSpanY());
                         }
@@ -500,8 +504,8 @@ public class DockNew extends ViewPager implements View.OnDragListener, ItemDragL
 
     @Override
     public boolean onDrag(View view, DragEvent event) {
-        // Drops are ignored while the bottom content panel is showing.
-        if (Home.instance.binding.contentBottom.getVisibility() == VISIBLE) {
+        // Drops are ignored while the app library is showing.
+        if (Home.instance.views.appLibrary.getVisibility() == VISIBLE) {
             return true;
         }
         switch (event.getAction()) {
@@ -519,7 +523,7 @@ public class DockNew extends ViewPager implements View.OnDragListener, ItemDragL
                 return true;
             case DragEvent.ACTION_DRAG_LOCATION:
                 if (DragState.item != null)
-                    getCurrentPage().projectDragItem((int) event.getX(), (int) event.getY(), DragState.item);
+                    getCurrentPage().projectItemAt((int) event.getX(), (int) event.getY(), DragState.item);
                 return true;
             case DragEvent.ACTION_DROP:
                 // Cleared before the drop is handled, so placeDraggingView later uses the page
@@ -550,7 +554,7 @@ public class DockNew extends ViewPager implements View.OnDragListener, ItemDragL
             int dockItemHeight = cellWidth + getResources().getDimensionPixelSize(R.dimen.dock_padding) * 2;
 
             int calculatedWidth = dockItemHeight * AppSettings.get().getDockColumns();
-            int screenWidth = Application.get().getScreenWidth() - (int) (1.6f * getResources().getDimensionPixelSize(R.dimen.dock_padding));
+            int screenWidth = Application.getInstance().getScreenWidth() - (int) (1.6f * getResources().getDimensionPixelSize(R.dimen.dock_padding));
             calculatedWidth = Math.min(calculatedWidth, screenWidth);
 
             // Layout params are changed during measure so the parent keeps the same fixed height.
@@ -584,7 +588,7 @@ public class DockNew extends ViewPager implements View.OnDragListener, ItemDragL
         for (CellContainer cellContainer : (List<CellContainer>) pages) {
             resetViewState(cellContainer);
         }
-        setPageTransformer(true, DockApps.layouts[AppSettings.get().getPageAnimation()].getTransformer());
+        setPageTransformer(true, DockApps.pageTransitions[AppSettings.get().getDesktopPageTransition()].getTransformer());
     }
 
     @Override
@@ -687,11 +691,11 @@ public class DockNew extends ViewPager implements View.OnDragListener, ItemDragL
             // item under the finger into a group.
             if (addItemToPoint(item, x, y)) {
                 // Item is successfully placed in the dock
-                Home.instance.binding.desktop.onItemDropped();
-                Home.instance.binding.contentBottom.reset();
-                Home.instance.binding.dragOverlay.hideDropTargets();
-                if (Home.instance.binding.slideMenu.getSmChild() != null) {
-                    Home.instance.binding.slideMenu.getSmChild().refresh();
+                Home.instance.views.desktop.clearDragView();
+                Home.instance.views.appLibrary.reset();
+                Home.instance.views.groupPopup.hideDropTargets();
+                if (Home.instance.views.slideMenuNew.getSmChild() != null) {
+                    Home.instance.views.slideMenuNew.getSmChild().refresh();
                 }
                 // The page and position are saved only after the view has been placed on the
                 // current page.
@@ -701,17 +705,17 @@ public class DockNew extends ViewPager implements View.OnDragListener, ItemDragL
                 DatabaseHelper.getInstance().updateItem(item);
                 return true;
             } else {
-                Point point = getCurrentPage().touchPosToCoordinate(x, y, item.getSpanX(), item.getSpanY(), false);
-                View child = getCurrentPage().coordinateToChildView(point);
+                Point point = getCurrentPage().touchToPoint(x, y, item.getSpanX(), item.getSpanY(), false);
+                View child = getCurrentPage().getCellAt(point);
                 if (child != null) {
                     Item itemTag = (Item) child.getTag();
                     if (Desktop.tryMergeDrop(item, itemTag, child, getCurrentPage(), getCurrentItem(), DockApps.ItemPosition.Dock, this, event)) {
                         // Item merged successfully.
-                        Home.instance.binding.desktop.onItemDropped();
-                        Home.instance.binding.contentBottom.reset();
-                        Home.instance.binding.dragOverlay.hideDropTargets();
-                        if (Home.instance.binding.slideMenu.getSmChild() != null) {
-                            Home.instance.binding.slideMenu.getSmChild().refresh();
+                        Home.instance.views.desktop.clearDragView();
+                        Home.instance.views.appLibrary.reset();
+                        Home.instance.views.groupPopup.hideDropTargets();
+                        if (Home.instance.views.slideMenuNew.getSmChild() != null) {
+                            Home.instance.views.slideMenuNew.getSmChild().refresh();
                         }
                         return true;
                     }

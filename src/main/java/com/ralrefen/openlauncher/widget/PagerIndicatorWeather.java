@@ -14,7 +14,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.launcher.launcher2022.R;
 
-import res.Attrs;
 import util.DimenUtils;
 
 /**
@@ -31,7 +30,7 @@ public final class PagerIndicatorWeather extends View implements ViewPager.OnPag
     public PagerIndicatorWeather(Context context, AttributeSet attrs) {
         super(context, attrs);
         if (attrs != null) {
-            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, Attrs.indicatorAttrs);
+            TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.indicatorAttrs);
             setAttributes(typedArray);
             typedArray.recycle();
         }

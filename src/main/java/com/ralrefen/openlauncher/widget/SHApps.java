@@ -13,9 +13,9 @@ import com.ralrefen.openlauncher.model.Item;
 
 import databinding.SHAppsBinding;
 
-import helper.AppSettings;
-import helper.CameraLauncher;
-import helper.DragHelper;
+import util.AppSettings;
+import util.CameraLauncher;
+import core.DragHelper;
 
 import java.util.ArrayList;
 

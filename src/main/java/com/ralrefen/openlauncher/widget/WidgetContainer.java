@@ -19,11 +19,11 @@ import com.ralrefen.openlauncher.model.Item;
 import com.huyanh.base.dao.BaseTypeface;
 import com.launcher.launcher2022.R;
 
-import helper.AppSettings;
-import helper.DockApps;
+import util.AppSettings;
+import util.DockApps;
 
 import view.CellChildView;
-import view.CellView;
+import app.itemview.CellView;
 
 /**
  * Holds a widget within a cell, draws its label on the desktop, and handles its own long-press
@@ -59,15 +59,15 @@ public class WidgetContainer extends FrameLayout {
         if (bounds.width() <= 0 || label.length() == 0) return;
         int bw = getWidth() - 16;
         if (bounds.width() > bw) {
-            canvas.drawText(TextUtils.ellipsize(label, textPaint, bw, TextUtils.TruncateAt.END).toString(), 8, getHeight() - CellView.labelOffset + getResources().getDimension(R.dimen.app_item_view_label_margin_top), textPaint);
+            canvas.drawText(TextUtils.ellipsize(label, textPaint, bw, TextUtils.TruncateAt.END).toString(), 8, getHeight() - CellView.offsetY + getResources().getDimension(R.dimen.app_item_view_label_margin_top), textPaint);
         } else {
-            canvas.drawText(label, (getWidth() - bounds.width()) / 2f, getHeight() - CellView.labelOffset + getResources().getDimension(R.dimen.app_item_view_label_margin_top), textPaint);
+            canvas.drawText(label, (getWidth() - bounds.width()) / 2f, getHeight() - CellView.offsetY + getResources().getDimension(R.dimen.app_item_view_label_margin_top), textPaint);
         }
     }
 
     private void initPaint() {
         textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
-        textPaint.setTextSize(AppSettings.get().getLabelSize());
+        textPaint.setTextSize(AppSettings.get().getLabelTextSize());
         textPaint.setColor(AppSettings.get().getLabelColor());
         textPaint.setTypeface(BaseTypeface.getMedium());
         textPaint.setLetterSpacing(Application.getInstance().getLetterSpacing());
@@ -172,7 +172,7 @@ public class WidgetContainer extends FrameLayout {
         // any pending long press is cleared; if Home or its parts are missing the exception is
         // ignored and handling continues.
         try {
-            if (Home.instance.state != 0 || !Home.instance.homePages.dock.isDockReady()) {
+            if (Home.instance.state != 0 || !Home.instance.views.dockNew.isDockReady()) {
                 longPressFired = false;
 
                 if (longPressChecker != null) {
@@ -281,8 +281,8 @@ public class WidgetContainer extends FrameLayout {
             // Dock and workspace are refreshed whenever the timer runs, even if the long press did
             // not fire.
             if (Home.instance != null) {
-                if (Home.instance.homePages != null) Home.instance.homePages.dock.refreshDock();
-                if (Home.instance.homePages != null) Home.instance.homePages.workspace.refresh();
+                if (Home.instance.views != null) Home.instance.views.dockNew.refreshPages();
+                if (Home.instance.views != null) Home.instance.views.desktop.refreshPages();
             }
         }
     }

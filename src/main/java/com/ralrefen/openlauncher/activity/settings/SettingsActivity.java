@@ -10,6 +10,7 @@ import android.os.PowerManager;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -34,7 +35,7 @@ import ads.AdsOpenAppManager;
 
 import app.settings.ActivitySettingsBinding;
 
-import core.AppContext;
+import base.AppContext;
 
 import data.AppDataResetter;
 
@@ -42,8 +43,8 @@ import events.EventHub;
 import events.EventListener;
 
 import helper.DeviceInfo;
-import helper.DimenUtils;
-import helper.Logger;
+import util.DimenUtils;
+import util.Logger;
 
 import java.io.File;
 
@@ -84,8 +85,8 @@ public class SettingsActivity extends BaseActivity {
         Application.getInstance().preloadAds(null, 30L);
 
         binding = ActivitySettingsBinding.inflate(getLayoutInflater());
-        setContentView(binding.getRootView());
-        ((BannerAdsLayout) binding.getRootView().findViewById(R.id.rootAdBanner)).setAutoLoad(false);
+        setContentView(binding.getRoot());
+        ((BannerAdsLayout) binding.getRoot().findViewById(R.id.rootAdBanner)).setAutoLoad(false);
         // Premium users skip the splash wait and move on at once.
         if (DeviceInfo.getInstance().isPremium()){
             nextMainActivity();
@@ -132,7 +133,7 @@ public class SettingsActivity extends BaseActivity {
      * status. The premium block at the end runs last, so it overrides the list sections it hides.
      */
     private void refreshSettingsUi() {
-        binding.shareNewLayout.setVisibility(AppSettings.getInstance().isShowShareBanner() ? View.VISIBLE : View.GONE);
+        binding.shareNewLayout.setVisibility(AppSettings.get().isShowShareBanner() ? View.VISIBLE : View.GONE);
         // The callback may come in off the UI thread, so view changes are posted with
         // runOnUiThread.
         BatteryHelper.observe(this, new BatteryHelper.BatteryListener() {
@@ -165,7 +166,7 @@ public class SettingsActivity extends BaseActivity {
         } else {
             binding.batteryLayout.setVisibility(View.GONE);
         }
-        if (AppSettings.getInstance().isShowApply()) {
+        if (AppSettings.get().isShowApply()) {
             binding.applyText.setVisibility(View.VISIBLE);
         } else {
             binding.applyText.setVisibility(View.GONE);
@@ -189,7 +190,7 @@ public class SettingsActivity extends BaseActivity {
         }
         // Checked after the config block, so a banner the user dismissed stays hidden even when
         // the page is active.
-        if (AppSettings.getInstance().isTiktokBannerClosed()){
+        if (AppSettings.get().isTiktokBannerClosed()){
             binding.tikTok0Layout.setVisibility(View.GONE);
         }
 
@@ -302,7 +303,7 @@ public class SettingsActivity extends BaseActivity {
             binding.actionbarTitle.setText(R.string.app_name_pre);
             binding.prevIcon.setVisibility(View.VISIBLE);
             // In dark mode the non-dark icon resource is used, and the dark one otherwise.
-            if (AppSettings.getInstance().isDarkMode()){
+            if (AppSettings.get().isDarkTheme()){
                 binding.prevIcon.setImageResource(R.drawable.premium_header_ic_pro);}
             else {
                 binding.prevIcon.setImageResource(R.drawable.premium_header_ic_pro_dark);}
@@ -334,7 +335,7 @@ public class SettingsActivity extends BaseActivity {
         binding.menuIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                binding.drawerLayout.G(3);
+                binding.drawerLayout.openDrawer(Gravity.LEFT);
             }
         });
         findViewById(R.id.activity_settings_new_rlDefault_bt).setOnClickListener(new View.OnClickListener() {
@@ -363,7 +364,7 @@ public class SettingsActivity extends BaseActivity {
             public void onClick(View v) {
                 // Saves the dismissal, so refreshSettingsUi keeps the banner hidden on later
                 // resumes.
-                AppSettings.getInstance().closeShareBanner();
+                AppSettings.get().closeShareBanner();
                 binding.shareNewLayout.setVisibility(View.GONE);
             }
         });
@@ -371,7 +372,7 @@ public class SettingsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Sets the reload flag before finishing, so the caller knows to apply the changes.
-                AppSettings.getInstance().setNeedReload(true);
+                AppSettings.get().setNeedReload(true);
                 finish();
             }
         });
@@ -455,19 +456,19 @@ public class SettingsActivity extends BaseActivity {
             public void onClick(View v) {
                 // -1 means no lock is set up yet, so the setup screen opens. 0 and 1 need a stored
                 // password first. 2 goes straight to the password screen.
-                int appLock = AppSettings.getInstance().getAppLockType();
+                int appLock = AppSettings.get().getAppLockType();
                 switch (appLock) {
                     case -1:
                         openSettingsScreen(WallpaperConstants.SettingsAction.APP_LOCK);
                         break;
                     case 1:
                     case 0:
-                        String password = AppSettings.getInstance().getAppLockPassword();
+                        String password = AppSettings.get().getAppLockPassword();
                         // If a type is set but has no password, the type is reset to -1 and setup
                         // opens instead of a password prompt that could never be passed. With a
                         // password present, control falls through into case 2.
                         if (TextUtils.isEmpty(password)) {
-                            AppSettings.getInstance().setAppLockType(-1);
+                            AppSettings.get().setAppLockType(-1);
                             openSettingsScreen(WallpaperConstants.SettingsAction.APP_LOCK);
                             break;
                         }
@@ -523,16 +524,16 @@ public class SettingsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 AlertDialog.Builder lBuilder = CameraLauncher.createDialogBuilder(SettingsActivity.this);
-                lBuilder.s(getString(R.string.settings_new_more_reset));
-                lBuilder.i(getString(R.string.settings_new_more_reset_msg));
+                lBuilder.setTitle(getString(R.string.settings_new_more_reset));
+                lBuilder.setMessage(getString(R.string.settings_new_more_reset_msg));
                 String label_yes_clear = "Yes, And clear all data";
                 String label_cancel = "Cancel";
-                lBuilder.m(label_cancel, new DialogInterface.OnClickListener() {
+                lBuilder.setNeutralButton(label_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-                lBuilder.k(label_yes_clear, new DialogInterface.OnClickListener() {
+                lBuilder.setNegativeButton(label_yes_clear, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The progress bar is shown, but all the reset steps below run on the UI
@@ -560,8 +561,8 @@ public class SettingsActivity extends BaseActivity {
                             CameraLauncher.deleteDir(new File(AppContext.getInstance().getFilesDir() + "/wallpaper/shuffle/"));
                             // Preferences are cleared first, and then the icon pack is set back to
                             // this app's own package so a valid value is stored again.
-                            AppSettings.getInstance().clear();
-                            AppSettings.getInstance().setIconPack(getPackageName());
+                            AppSettings.get().clear();
+                            AppSettings.get().setIconPack(getPackageName());
                             IconPackManager.release(true);
                             ThemeSettings.get().usingBack(false);
                             IconPackManager.init(true, false, false);
@@ -579,22 +580,22 @@ public class SettingsActivity extends BaseActivity {
                         }
                         // These steps are outside the try blocks, so the app list is always
                         // cleared and reloaded even if an earlier step failed.
-                        AppSettings.getInstance().setNeedReload(true);
+                        AppSettings.get().setNeedReload(true);
                         AppManager.getInstance(Application.getInstance()).setApps(null);
                         AppManager.getInstance(Application.getInstance()).reload();
                         finish();
                     }
                 });
-                lBuilder.p("Yes", new DialogInterface.OnClickListener() {
+                lBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // This button only sets the reload flag and finishes, without clearing any
                         // data.
-                        AppSettings.getInstance().setNeedReload(true);
+                        AppSettings.get().setNeedReload(true);
                         finish();
                     }
                 });
-                lBuilder.d(false);
-                AlertDialog rAlert = lBuilder.a();
+                lBuilder.setCancelable(false);
+                AlertDialog rAlert = lBuilder.create();
                 rAlert.show();
 
             }
@@ -804,7 +805,7 @@ public class SettingsActivity extends BaseActivity {
      */
     private void dismissTiktokBanner(View view) {
         binding.tikTok0Layout.setVisibility(View.GONE);
-        AppSettings.getInstance().setTiktokBannerClosed(true);
+        AppSettings.get().setTiktokBannerClosed(true);
     }
 
     private void openYoutubePage(View view) {
@@ -819,7 +820,7 @@ public class SettingsActivity extends BaseActivity {
     public void applyTheme() {
         super.applyTheme();
         // Only dark mode changes these views. The light look comes from the layout itself.
-        if (AppSettings.getInstance().isDarkMode()) {
+        if (AppSettings.get().isDarkTheme()) {
             binding.menuIcon.setColorFilter(getIconColor());
             binding.defaultLayout.setBackgroundColor(getBackgroundColor());
             binding.shareNewLayout.setBackgroundColor(getBackgroundColor());
@@ -839,7 +840,7 @@ public class SettingsActivity extends BaseActivity {
      * overlay again.
      */
     private void showSplashLoading() {
-        binding.getRootView().findViewById(R.id.ads_loading_splash_openapp).setVisibility(View.VISIBLE);
+        binding.getRoot().findViewById(R.id.ads_loading_splash_openapp).setVisibility(View.VISIBLE);
         AdsManager.prepareSplash();
         // 100 tries at 50 ms each.
         waitForAdsThenProceed(100);
@@ -869,9 +870,9 @@ public class SettingsActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                binding.getRootView().findViewById(R.id.ads_loading_splash_openapp).setVisibility(View.GONE);
-                ((BannerAdsLayout) binding.getRootView().findViewById(R.id.rootAdBanner)).setAutoLoad(true);
-                ((BannerAdsLayout) binding.getRootView().findViewById(R.id.rootAdBanner)).loadAds(SettingsActivity.this);
+                binding.getRoot().findViewById(R.id.ads_loading_splash_openapp).setVisibility(View.GONE);
+                ((BannerAdsLayout) binding.getRoot().findViewById(R.id.rootAdBanner)).setAutoLoad(true);
+                ((BannerAdsLayout) binding.getRoot().findViewById(R.id.rootAdBanner)).loadAds(SettingsActivity.this);
                 AdsManager.resumeAds(SettingsActivity.this);
             }
         });
@@ -983,7 +984,7 @@ public class SettingsActivity extends BaseActivity {
         super.onStart();
         // The overlay is still visible while the splash wait is running. Ads are resumed here only
         // after it has been hidden, and nextMainActivity does that resume itself otherwise.
-        if (binding.getRootView().findViewById(R.id.ads_loading_splash_openapp).getVisibility() == View.GONE) {
+        if (binding.getRoot().findViewById(R.id.ads_loading_splash_openapp).getVisibility() == View.GONE) {
             AdsManager.resumeAds(SettingsActivity.this);
         }
     }
@@ -1001,7 +1002,7 @@ public class SettingsActivity extends BaseActivity {
         if (requestCode == SETTINGS_REQUEST_CODE && resultCode == RESULT_OK) {
             if (getAdsView() != null && DeviceInfo.getInstance().isPremium()) {
                 getAdsView().removeAds();
-                AdsBannerHelper.removeBanner(binding.getRootView());
+                AdsBannerHelper.removeBanner(binding.getRoot());
             }
         }
         // Result of requestBatteryExemption. The exemption state is checked again, because the

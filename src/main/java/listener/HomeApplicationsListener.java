@@ -1,0 +1,12 @@
+package listener;
+
+/**
+ * Events of the search suggestions (SHApps) that Home reacts to.
+ */
+public interface HomeApplicationsListener {
+    void onLongPress();
+
+    void onItemChanged();
+
+    void onAppLaunched();
+}
