@@ -3,10 +3,8 @@ package com.ralrefen.openlauncher.activity;
 import android.appwidget.AppWidgetHost;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Point;
@@ -132,11 +130,6 @@ public class Home extends AppCompatActivity implements SwipeListener, HomeApplic
         setEdgeDrag(views.dragLeftDock, views.dockNew, -1);
         setEdgeDrag(views.dragRightDock, views.dockNew, 1);
 
-        IntentFilter packageFilter = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
-        packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
-        packageFilter.addDataScheme("package");
-        registerReceiver(packageReceiver, packageFilter);
-
         // The cell sizes come from the laid-out desktop, so loading waits for the first layout.
         rootView.post(this::loadHome);
     }
@@ -204,12 +197,16 @@ public class Home extends AppCompatActivity implements SwipeListener, HomeApplic
     protected void onResume() {
         super.onResume();
         resetHomeViews();
+        // Settings' Apply sets the reload flag; the home screen is built again with the new values.
+        if (AppSettings.get().isNeedReload()) {
+            AppSettings.get().setNeedReload(false);
+            rootView.post(this::loadHome);
+        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(packageReceiver);
         if (instance == this) instance = null;
     }
 
@@ -336,26 +333,12 @@ public class Home extends AppCompatActivity implements SwipeListener, HomeApplic
 
     // ---- packages
 
-    private final BroadcastReceiver packageReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            if (intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) return;
-            String packageName = intent.getData().getSchemeSpecificPart();
-            if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
-                onPackageAdded(packageName);
-            } else {
-                onPackageRemoved(packageName);
-            }
-        }
-    };
-
     /**
      * A removed package leaves the desktop, the dock and the app library.
      */
     public void onPackageRemoved(String packageName) {
         views.desktop.removeItemsOfPackage(packageName);
         views.dockNew.removeItemsByPackage(packageName);
-        AppManager.getInstance(this).refresh(packageName);
         views.appLibrary.load();
     }
 
@@ -363,7 +346,6 @@ public class Home extends AppCompatActivity implements SwipeListener, HomeApplic
      * Each launcher activity of a new package gets the first free cell from the first page on.
      */
     public void onPackageAdded(String packageName) {
-        AppManager.getInstance(this).refresh(packageName);
         for (App app : AppManager.getInstance(this).getApps()) {
             if (app.getPackageName().equals(packageName)) {
                 views.desktop.placeItemOnPage(Item.newAppItem(app), 0);
