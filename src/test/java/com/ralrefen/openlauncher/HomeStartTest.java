@@ -16,6 +16,8 @@ import android.view.View;
 import com.ralrefen.openlauncher.activity.Home;
 import com.ralrefen.openlauncher.widget.CellContainer;
 
+import util.AppManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,11 +34,11 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class HomeStartTest {
-    static final String[] APPS = {"com.android.dialer", "com.android.messaging", "com.android.chrome",
-            "com.android.calendar", "com.android.camera", "com.android.deskclock", "com.android.gallery",
-            "com.android.music", "com.android.maps", "com.android.contacts", "com.android.email", "com.android.notes"};
+    static final String[] APPS = {"com.android.dialer", "com.android.chrome", "com.android.calendar",
+            "com.android.camera", "com.android.deskclock", "com.android.gallery", "com.android.contacts",
+            "com.android.email", "com.google.android.maps", "com.google.android.youtube"};
 
-    /** Installs a launcher activity per package, as a device has them. */
+    /** Installs a launcher activity per package, as a device has them (before the launcher starts). */
     public static void installApps(String... packages) {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         for (String pkg : packages) {
@@ -45,7 +47,16 @@ public class HomeStartTest {
             IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
             filter.addCategory(Intent.CATEGORY_LAUNCHER);
             pm.addIntentFilterForActivity(c, filter);
+            IntentFilter slot = new IntentFilter(pkg.endsWith("dialer") ? Intent.ACTION_DIAL : Intent.ACTION_VIEW);
+            slot.addCategory(Intent.CATEGORY_DEFAULT);
+            if (pkg.endsWith("chrome")) {
+                slot.addCategory(Intent.CATEGORY_BROWSABLE);
+                slot.addDataScheme("http");
+            }
+            if (pkg.endsWith("dialer") || pkg.endsWith("chrome")) pm.addIntentFilterForActivity(c, slot);
         }
+        AppManager.getInstance(RuntimeEnvironment.getApplication()).refresh(null);
+        AppManager.getInstance(RuntimeEnvironment.getApplication()).init();
     }
 
     /** Runs the main looper while background work posts back to it. */
