@@ -28,12 +28,20 @@ public class WeatherServer {
     private static final String[] COUNTRIES = {"US", "GB", "FR", "DE", "VN", "JP", "BR", "AU"};
 
     public static void main(String[] args) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.parseInt(args[0])), 0);
+        HttpServer server = start(Integer.parseInt(args[0]));
+        System.out.println("weather stub on http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/");
+    }
+
+    /**
+     * Serves on 127.0.0.1 at the port (0: a free one); stop() the returned server when done.
+     */
+    public static HttpServer start(int port) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/data/2.5/weather", exchange -> reply(exchange, current(params(exchange))));
         server.createContext("/data/2.5/forecast", exchange -> reply(exchange, forecast(params(exchange))));
         server.createContext("/geo/1.0/direct", exchange -> reply(exchange, search(params(exchange))));
         server.start();
-        System.out.println("weather stub on http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort() + "/");
+        return server;
     }
 
     private static String current(Map<String, String> p) {

@@ -25,8 +25,8 @@ public class DockApps {
 
     /**
      * Package of each slot: 0 browser, 1 phone, 2 messages, 3 music, 4 photos, 5 settings,
-     * 6 calendar, 7 camera, 8 clock. The first four make the default dock. An empty string means
-     * nothing on the device handles the slot.
+     * 6 calendar, 7 camera, 8 clock. The first four make the default dock. null means nothing on
+     * the device handles the slot.
      */
     public static final List<String> defaultPackages = new ArrayList<>();
 
@@ -80,7 +80,6 @@ public class DockApps {
         for (int i = 0; i < intents.length; i++) {
             String chosen = AppSettings.get().getDefaultApp(i);
             if (chosen == null) {
-                chosen = "";
                 // With several candidates and no system default, the first candidate is taken.
                 // The launcher itself never fills a slot.
                 for (ResolveInfo info : pm.queryIntentActivities(intents[i], 0)) {

@@ -132,7 +132,7 @@ public class LockScreen extends FrameLayout {
      */
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        float dy = Math.min(0, ev.getY() - downY);
+        float dy = downY > getHeight() * 2 / 3f ? Math.min(0, ev.getY() - downY) : 0;
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 downY = ev.getY();

@@ -34,7 +34,7 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp-xxhdpi")
 public class HomeStartTest {
-    static final String[] APPS = {"com.android.dialer", "com.android.chrome", "com.android.calendar",
+    public static final String[] APPS = {"com.android.dialer", "com.android.chrome", "com.android.calendar",
             "com.android.camera", "com.android.deskclock", "com.android.gallery", "com.android.contacts",
             "com.android.email", "com.google.android.maps", "com.google.android.youtube"};
 

@@ -197,10 +197,12 @@ public class Home extends AppCompatActivity implements SwipeListener, HomeApplic
     protected void onResume() {
         super.onResume();
         resetHomeViews();
+        // Full screen (theme screen, desktop settings) hides the navigation bar too.
+        getWindow().getDecorView().setSystemUiVisibility(AppSettings.get().isFullscreen() ? View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY : 0);
         // Settings' Apply sets the reload flag; the home screen is built again with the new values.
         if (AppSettings.get().isNeedReload()) {
             AppSettings.get().setNeedReload(false);
-            rootView.post(this::loadHome);
+            recreate();
         }
     }
 
