@@ -3,6 +3,7 @@ package util;
 import android.app.Activity;
 import android.app.ActivityOptions;
 import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -12,6 +13,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.ralrefen.openlauncher.activity.AppLockPassActivity;
 import com.ralrefen.openlauncher.model.App;
 import com.ralrefen.openlauncher.model.Item;
 import com.launcher.launcher2022.R;
@@ -35,6 +37,12 @@ public class CameraLauncher {
     }
 
     public static void launchApp(Context context, Intent intent, View view) {
+        ComponentName component = intent.getComponent();
+        if (component != null && AppSettings.get().isAppLocked(component.getPackageName())) {
+            // A locked app opens only through the password screen.
+            intent = new Intent(context, AppLockPassActivity.class).putExtra("packageName", component.getPackageName())
+                    .putExtra("className", component.getClassName());
+        }
         start(context, intent, view);
     }
 

@@ -1,5 +1,6 @@
 package com.ralrefen.openlauncher.activity;
 
+import android.Manifest;
 import android.appwidget.AppWidgetHost;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
@@ -8,19 +9,25 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Point;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.DragEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.itemview.CellView;
@@ -31,11 +38,13 @@ import com.ralrefen.openlauncher.Application;
 import com.ralrefen.openlauncher.model.App;
 import com.ralrefen.openlauncher.model.Item;
 import com.ralrefen.openlauncher.model.WidgetChooseItem;
+import com.ralrefen.openlauncher.service.OverlayService;
 import com.ralrefen.openlauncher.widget.CellContainer;
 
 import core.DragHelper;
 import listener.HomeApplicationsListener;
 import listener.SwipeListener;
+import startup.init.AppInitializer;
 import util.AppManager;
 import util.AppSettings;
 import util.CameraLauncher;
@@ -85,6 +94,8 @@ public class Home extends AppCompatActivity implements SwipeListener, HomeApplic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         instance = this;
+        AppInitializer.init(this);
+        OverlayService.startServiceExt(this, null);
         orientation = getResources().getConfiguration().orientation;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         appWidgetHost = new AppWidgetHost(getApplicationContext(), APPWIDGET_HOST_ID);
@@ -124,6 +135,9 @@ public class Home extends AppCompatActivity implements SwipeListener, HomeApplic
             startActivity(new Intent(Settings.ACTION_HOME_SETTINGS));
         });
         views.requestDefaultIvClose.setOnClickListener(v -> views.rlRequestDefault.setVisibility(View.GONE));
+        views.searchContactTvPermission.setOnClickListener(v -> requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 0));
+        views.searchContactPermissionIvClose.setOnClickListener(v -> views.searchRlContacts.setVisibility(View.GONE));
+        views.searchContactsRcView.setLayoutManager(new LinearLayoutManager(this));
 
         setEdgeDrag(views.dragLeft, views.desktop, -1);
         setEdgeDrag(views.dragRight, views.desktop, 1);
@@ -154,6 +168,8 @@ public class Home extends AppCompatActivity implements SwipeListener, HomeApplic
         views.slideMenuNew.setVisibility(View.VISIBLE);
         views.appLibrary.load();
         views.statusBar.updateBattery();
+        views.statusBar.setVisibility(AppSettings.get().isDesktopShowStatusBar() ? View.VISIBLE : View.GONE);
+        views.clDesktop.setBackgroundColor(AppSettings.get().getDesktopBackgroundColor());
         views.rlRequestDefault.setVisibility(isDefaultLauncher() ? View.GONE : View.VISIBLE);
     }
 
@@ -191,12 +207,14 @@ public class Home extends AppCompatActivity implements SwipeListener, HomeApplic
     protected void onStop() {
         super.onStop();
         appWidgetHost.stopListening();
+        if (OverlayService.overlayService != null) OverlayService.overlayService.onStop();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         resetHomeViews();
+        if (OverlayService.overlayService != null) OverlayService.overlayService.onResume();
         // Full screen (theme screen, desktop settings) hides the navigation bar too.
         getWindow().getDecorView().setSystemUiVisibility(AppSettings.get().isFullscreen() ? View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY : 0);
         // Settings' Apply sets the reload flag; the home screen is built again with the new values.
@@ -436,6 +454,51 @@ public class Home extends AppCompatActivity implements SwipeListener, HomeApplic
         }
         views.shApps.setApps(found, true);
         views.searchLlExt.setVisibility(query.isEmpty() ? View.GONE : View.VISIBLE);
+        boolean contacts = AppSettings.get().isSearchContacts() && !query.isEmpty();
+        views.searchRlContacts.setVisibility(contacts ? View.VISIBLE : View.GONE);
+        if (contacts) searchContacts(query);
+    }
+
+    /**
+     * Contacts whose name holds the query, a tap opens one; without the permission the prompt
+     * asks for it.
+     */
+    private void searchContacts(String query) {
+        boolean granted = checkSelfPermission(Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
+        views.searchContactLlPermission.setVisibility(granted ? View.GONE : View.VISIBLE);
+        List<String[]> contacts = new ArrayList<>();
+        if (granted) {
+            try (Cursor cursor = getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
+                    new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.LOOKUP_KEY, ContactsContract.Contacts.DISPLAY_NAME},
+                    ContactsContract.Contacts.DISPLAY_NAME + " LIKE ?", new String[]{"%" + query + "%"}, ContactsContract.Contacts.DISPLAY_NAME)) {
+                while (cursor != null && cursor.moveToNext() && contacts.size() < 8) {
+                    contacts.add(new String[]{cursor.getString(0), cursor.getString(1), cursor.getString(2)});
+                }
+            }
+        }
+        views.searchContactsRcView.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                TextView name = new TextView(parent.getContext());
+                name.setTextColor(getColor(R.color.home_text));
+                name.setPadding(0, DimenUtils.dpToPx(Home.this, 8), 0, DimenUtils.dpToPx(Home.this, 8));
+                return new RecyclerView.ViewHolder(name) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                String[] contact = contacts.get(position);
+                ((TextView) holder.itemView).setText(contact[2]);
+                holder.itemView.setOnClickListener(v -> startActivity(new Intent(Intent.ACTION_VIEW,
+                        ContactsContract.Contacts.getLookupUri(Long.parseLong(contact[0]), contact[1]))));
+            }
+
+            @Override
+            public int getItemCount() {
+                return contacts.size();
+            }
+        });
     }
 
     private void openSearch(String prefix) {
@@ -451,7 +514,7 @@ public class Home extends AppCompatActivity implements SwipeListener, HomeApplic
         if (views.desktop.isFirstPage() && deltaX > 0 && views.appLibrary.getVisibility() != View.VISIBLE) {
             state = 1;
             views.slideMenuNew.setTranslationX(Math.min(0, deltaX - width));
-        } else if (views.desktop.isLastPage() && deltaX < 0) {
+        } else if (views.desktop.isLastPage() && deltaX < 0 && AppSettings.get().isAppLibraryEnabled()) {
             state = 1;
             views.appLibrary.setVisibility(View.VISIBLE);
             views.appLibrary.setTranslationX(Math.max(0, width + deltaX));

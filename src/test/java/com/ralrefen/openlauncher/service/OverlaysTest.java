@@ -446,8 +446,8 @@ public class OverlaysTest {
 
     @Test
     public void applicationReceiversUpdateOverlaysStatusBarAndWidgets() throws Exception {
-        Home home = HomeStartTest.startHome();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        Home home = HomeStartTest.startHome();
         AppSettings.get().setLockScreenEnabled(true);
         OverlayService overlay = start(OverlayService.ACION_DRAW_CENTER);
         idle(1300);

@@ -262,7 +262,7 @@ public class SettingsTest {
         homeController.resume();
         HomeStartTest.settle();
         assertFalse(AppSettings.get().isNeedReload());
-        page = home.views.desktop.getPages().get(0);
+        page = Home.instance.views.desktop.getPages().get(0);
         assertEquals(page.getHeight() / 5, page.cellHeight);
     }
 
