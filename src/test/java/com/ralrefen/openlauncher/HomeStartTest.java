@@ -1,5 +1,6 @@
 package com.ralrefen.openlauncher;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.ralrefen.openlauncher.activity.Home;
+import com.ralrefen.openlauncher.service.OverlayService;
 import com.ralrefen.openlauncher.widget.CellContainer;
 
 import util.AppManager;
@@ -81,6 +83,7 @@ public class HomeStartTest {
         for (CellContainer page : home.views.desktop.getPages()) desktopCells += page.getAllCells().size();
         assertTrue(desktopCells > 0);
         assertFalse(home.views.dockNew.getPages().isEmpty());
+        assertEquals(OverlayService.class.getName(), shadowOf(home).getNextStartedService().getComponent().getClassName());
         View root = home.getWindow().getDecorView();
         Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(b));

@@ -205,6 +205,13 @@ public class HomeJobsTest {
         cell(home, EMAIL).performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(new ComponentName(EMAIL, EMAIL + ".Main"), started.getComponent());
+
+        // A locked app opens through the password screen, which is given the app.
+        AppSettings.get().setAppLocked(EMAIL, true);
+        cell(home, EMAIL).performClick();
+        started = shadowOf(home).getNextStartedActivity();
+        assertEquals(AppLockPassActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(EMAIL + ".Main", started.getStringExtra("className"));
     }
 
     // job 1: Settings' Apply builds the home screen again, once
@@ -377,6 +384,12 @@ public class HomeJobsTest {
         home.views.searchEtSearch.setText("x");
         home.views.searchEtSearch.setText("");
         assertEquals("com.google.android.youtube.Main", items.get(0).getContentDescription());
+
+        // With contact search on and no permission, the contacts block asks for it.
+        AppSettings.get().setSearchContacts(true);
+        home.views.searchEtSearch.setText("ann");
+        assertEquals(View.VISIBLE, home.views.searchRlContacts.getVisibility());
+        assertEquals(View.VISIBLE, home.views.searchContactLlPermission.getVisibility());
     }
 
     // job 2: the delete dialog and the uninstall question of edit mode
