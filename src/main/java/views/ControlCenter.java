@@ -9,9 +9,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.Gravity;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -27,34 +25,18 @@ import util.DimenUtils;
  * Panel pulled down from the top right: airplane, mobile data, wifi and bluetooth toggles, battery,
  * signal, the second SIM and media. It attaches itself collapsed in show().
  */
-public class ControlCenter extends FrameLayout {
+public class ControlCenter extends PullDownPanel {
     private static final int[] ENABLED_BG = {R.drawable.cc_bg_airplane_enable, R.drawable.cc_bg_data_mobile_enable,
             R.drawable.cc_bg_wifi_enable, R.drawable.cc_bg_bluetooth_enable};
     private static final int[] LABELS = {R.string.overlays_cc_airplane, R.string.overlays_cc_data,
             R.string.overlays_cc_wifi, R.string.overlays_cc_bluetooth};
     private final ImageTheme[] toggles = new ImageTheme[4];
-    private final LinearLayout panel;
-    private final TextView tvStatus, tvBattery, tvSim2;
+    private final TextView tvSim2;
     private final MediaPanel mediaPanel;
-    private final WindowManager windowManager;
-    private boolean expanded = false;
-    private float downY;
-    private String network = "";
 
     public ControlCenter(Context context) {
-        super(context);
-        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        super(context, 0xFFFFFFFF);
         setBackgroundColor(0xE0101010);
-        panel = new LinearLayout(context);
-        panel.setOrientation(LinearLayout.VERTICAL);
-        int padding = DimenUtils.dpToPx(context, 16);
-        panel.setPadding(padding, padding * 2, padding, padding);
-        LinearLayout status = new LinearLayout(context);
-        tvStatus = HelpOverlayManager.text(context, "", 13, 0xFFFFFFFF);
-        status.addView(tvStatus, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-        tvBattery = HelpOverlayManager.text(context, "", 13, 0xFFFFFFFF);
-        status.addView(tvBattery);
-        panel.addView(status);
         LinearLayout row = new LinearLayout(context);
         int size = DimenUtils.dpToPx(context, 60);
         for (int i = 0; i < 4; i++) {
@@ -75,14 +57,10 @@ public class ControlCenter extends FrameLayout {
         mediaPanel = new MediaPanel(context, 0xFFFFFFFF);
         panel.addView(mediaPanel, NotificationCenter.margins(context));
         addView(panel, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
-        setVisibility(GONE);
     }
 
     public void show(Runnable onComplete) {
-        if (getParent() == null) {
-            windowManager.addView(this, HelpOverlayManager.windowParams(WindowManager.LayoutParams.MATCH_PARENT,
-                    WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN));
-        }
+        attach();
         refresh();
         refreshMedia();
         if (onComplete != null) {
@@ -90,7 +68,8 @@ public class ControlCenter extends FrameLayout {
         }
     }
 
-    private void refresh() {
+    @Override
+    void refresh() {
         tvBattery.setText(NotificationCenter.batteryText());
         tvStatus.setText(NotificationCenter.signalText(network));
         ContentResolver resolver = getContext().getContentResolver();
@@ -146,53 +125,15 @@ public class ControlCenter extends FrameLayout {
         }
     }
 
-    public void setExpanded(boolean expand) {
-        int height = getResources().getDisplayMetrics().heightPixels;
-        if (expand) {
-            expanded = true;
-            refresh();
-            panel.animate().cancel();
-            setVisibility(VISIBLE);
-            panel.setTranslationY(-height);
-            panel.animate().translationY(0).setDuration(250).start();
-        } else if (expanded) {
-            expanded = false;
-            panel.animate().translationY(-height).setDuration(250).withEndAction(() -> setVisibility(GONE)).start();
-        }
-    }
-
     /**
      * A swipe up or a tap below the panel collapses it.
      */
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            downY = ev.getY();
-        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && downY - ev.getY() > DimenUtils.dpToPx(getContext(), 48)) {
-            setExpanded(false);
-            return true;
-        }
-        return false;
-    }
-
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_UP && ev.getY() > panel.getBottom()) {
             setExpanded(false);
         }
-        onInterceptTouchEvent(ev);
-        return true;
-    }
-
-    @Override
-    public boolean dispatchKeyEvent(KeyEvent event) {
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            if (event.getAction() == KeyEvent.ACTION_UP) {
-                setExpanded(false);
-            }
-            return true;
-        }
-        return super.dispatchKeyEvent(event);
+        return super.onTouchEvent(ev);
     }
 
     public void refreshMedia() {
@@ -201,14 +142,6 @@ public class ControlCenter extends FrameLayout {
 
     public void hideMedia() {
         mediaPanel.setMediaVisible(false);
-    }
-
-    public void updateBattery() {
-        post(() -> tvBattery.setText(NotificationCenter.batteryText()));
-    }
-
-    public void updateSignal() {
-        post(() -> tvStatus.setText(NotificationCenter.signalText(network)));
     }
 
     public void updateStatus(int lastIconWifi, String lastIconMobile, int level, boolean connAirplane) {
@@ -226,12 +159,5 @@ public class ControlCenter extends FrameLayout {
             tvSim2.setText(getContext().getString(R.string.overlays_sim2) + "  " + NotificationCenter.bars(level, 4) + "  " + name);
             tvSim2.setVisibility(VISIBLE);
         });
-    }
-
-    public void destroy() {
-        try {
-            windowManager.removeView(this);
-        } catch (Exception e) {
-        }
     }
 }

@@ -7,11 +7,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.service.notification.StatusBarNotification;
 import android.view.Gravity;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -29,33 +25,15 @@ import util.DimenUtils;
  * Full screen panel pulled down from the top: time, date, status, media and the notifications.
  * It attaches itself collapsed in show() and slides in with setExpanded(true).
  */
-public class NotificationCenter extends FrameLayout {
+public class NotificationCenter extends PullDownPanel {
     public MediaPanel mediaPanel;
-    private final LinearLayout panel, list;
+    private final LinearLayout list;
     private final ScrollView scrollView;
-    private final TextView tvTime, tvDate, tvStatus, tvBattery;
-    private final int textColor;
-    private final WindowManager windowManager;
-    private boolean expanded = false;
-    private float downY;
-    private String network = "";
+    private final TextView tvTime, tvDate;
 
     public NotificationCenter(Context context) {
-        super(context);
-        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        boolean dark = AppSettings.get().isDarkTheme();
-        textColor = dark ? 0xFFFFFFFF : 0xFF111111;
-        setBackgroundColor(dark ? 0xF0202020 : 0xF0F2F2F2);
-        panel = new LinearLayout(context);
-        panel.setOrientation(LinearLayout.VERTICAL);
-        int padding = DimenUtils.dpToPx(context, 16);
-        panel.setPadding(padding, padding * 2, padding, padding);
-        LinearLayout status = new LinearLayout(context);
-        tvStatus = HelpOverlayManager.text(context, "", 13, textColor);
-        status.addView(tvStatus, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-        tvBattery = HelpOverlayManager.text(context, "", 13, textColor);
-        status.addView(tvBattery);
-        panel.addView(status);
+        super(context, AppSettings.get().isDarkTheme() ? 0xFFFFFFFF : 0xFF111111);
+        setBackgroundColor(AppSettings.get().isDarkTheme() ? 0xF0202020 : 0xF0F2F2F2);
         tvTime = HelpOverlayManager.text(context, "", 56, textColor);
         tvTime.setGravity(Gravity.CENTER);
         panel.addView(tvTime);
@@ -70,7 +48,6 @@ public class NotificationCenter extends FrameLayout {
         scrollView.addView(list);
         panel.addView(scrollView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         addView(panel);
-        setVisibility(GONE);
     }
 
     static LinearLayout.LayoutParams margins(Context context) {
@@ -184,11 +161,7 @@ public class NotificationCenter extends FrameLayout {
     }
 
     public void show(Runnable onComplete) {
-        WindowManager.LayoutParams params = HelpOverlayManager.windowParams(WindowManager.LayoutParams.MATCH_PARENT,
-                WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
-        if (getParent() == null) {
-            windowManager.addView(this, params);
-        }
+        attach();
         loadRows(list, textColor, () -> setExpanded(false));
         mediaPanel.setMediaVisible(mediaVisible());
         refresh();
@@ -197,58 +170,20 @@ public class NotificationCenter extends FrameLayout {
         }
     }
 
-    private void refresh() {
+    @Override
+    void refresh() {
         tvTime.setText(AppSettings.get().getTimeText());
         tvDate.setText(AppSettings.get().getDateText());
         tvBattery.setText(batteryText());
         tvStatus.setText(signalText(network));
     }
 
-    public void setExpanded(boolean expand) {
-        int height = getResources().getDisplayMetrics().heightPixels;
-        if (expand) {
-            expanded = true;
-            refresh();
-            panel.animate().cancel();
-            setVisibility(VISIBLE);
-            panel.setTranslationY(-height);
-            panel.animate().translationY(0).setDuration(250).start();
-        } else if (expanded) {
-            expanded = false;
-            panel.animate().translationY(-height).setDuration(250).withEndAction(() -> setVisibility(GONE)).start();
-        }
-    }
-
     /**
      * Swiping up collapses the panel, once the list has nothing more to scroll.
      */
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            downY = ev.getY();
-        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && !scrollView.canScrollVertically(1)
-                && downY - ev.getY() > DimenUtils.dpToPx(getContext(), 48)) {
-            setExpanded(false);
-            return true;
-        }
-        return false;
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        onInterceptTouchEvent(ev);
-        return true;
-    }
-
-    @Override
-    public boolean dispatchKeyEvent(KeyEvent event) {
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            if (event.getAction() == KeyEvent.ACTION_UP) {
-                setExpanded(false);
-            }
-            return true;
-        }
-        return super.dispatchKeyEvent(event);
+    boolean canCollapse() {
+        return !scrollView.canScrollVertically(1);
     }
 
     public void addNotification(StatusBarNotification sbn) {
@@ -259,14 +194,6 @@ public class NotificationCenter extends FrameLayout {
         removeRow(list, sbn);
     }
 
-    public void updateBattery() {
-        post(() -> tvBattery.setText(batteryText()));
-    }
-
-    public void updateSignal() {
-        post(() -> tvStatus.setText(signalText(network)));
-    }
-
     public void updateStatus(String date, String time, int lastIconWifi, int level, String lastIconMobile,
                              boolean connBluetooth, boolean connAirplane) {
         post(() -> {
@@ -275,12 +202,5 @@ public class NotificationCenter extends FrameLayout {
             tvTime.setText(time);
             tvStatus.setText(signalText(network));
         });
-    }
-
-    public void destroy() {
-        try {
-            windowManager.removeView(this);
-        } catch (Exception e) {
-        }
     }
 }
