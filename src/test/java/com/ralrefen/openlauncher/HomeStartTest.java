@@ -19,6 +19,7 @@ import com.ralrefen.openlauncher.service.OverlayService;
 import com.ralrefen.openlauncher.widget.CellContainer;
 
 import util.AppManager;
+import util.AppSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +79,7 @@ public class HomeStartTest {
 
     @Test
     public void homeShowsAppsAndDock() throws Exception {
+        AppSettings.get().clear();
         Home home = startHome();
         int desktopCells = 0;
         for (CellContainer page : home.views.desktop.getPages()) desktopCells += page.getAllCells().size();
