@@ -4,10 +4,8 @@ package ads;
 import android.app.Activity;
 
 public class AdsFallbackManager {
-    private static Activity current;
-
     public static void init(Activity activity) {
-        current = activity;
+        // Disabled: nothing to load.
     }
 
     public static boolean isEnabled() {

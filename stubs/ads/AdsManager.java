@@ -5,9 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 
 public class AdsManager {
-    private static Context appContext;
-    private static int requests = 0;
-
     public interface AdsCallback {
         void onComplete();
     }
@@ -17,34 +14,31 @@ public class AdsManager {
     }
 
     public static void init(Context context) {
-        appContext = context.getApplicationContext();
+        // No ad network to set up here.
     }
 
     public static void preload(Activity activity, long timeoutSeconds, LoadListener listener) {
-        requests++;
         listener.onLoaded(false);
     }
 
     public static void reset() {
-        requests = 0;
+        // Nothing was loaded, so nothing to drop.
     }
 
     public static void prepareSplash() {
-        requests++;
+        // No splash ad to load.
     }
 
     public static void showInterstitial(Activity activity, AdsCallback callback) {
-        requests++;
         callback.onComplete();
     }
 
     public static void showOpenAppAds(Activity activity, AdsCallback callback) {
-        requests++;
         callback.onComplete();
     }
 
     public static void resumeAds(Activity activity) {
-        requests++;
+        // No ad to resume.
     }
 
     public static boolean isAdmobEnabled() {

@@ -4,14 +4,12 @@ package ads;
 import android.app.Activity;
 
 public class AdsOpenAppManager {
-    private static Activity current;
-
     public static void init(Activity activity) {
-        current = activity;
+        // Disabled: nothing to load.
     }
 
     public static void clear() {
-        current = null;
+        // Nothing was loaded.
     }
 
     public static boolean isEnabled() {

@@ -6,7 +6,6 @@ import android.app.Activity;
 public class EventHub {
     private static EventHub instance;
     private EventListener listener;
-    private Object pending;
 
     public static synchronized EventHub getInstance() {
         if (instance == null) instance = new EventHub();
@@ -28,8 +27,9 @@ public class EventHub {
         return false;
     }
 
+    /**
+     * No event screen is ever shown, so none closes and the listener is not called.
+     */
     public void onResult() {
-        if (listener != null && pending != null) listener.onClose(pending);
-        pending = null;
     }
 }
