@@ -29,7 +29,8 @@ public class ItemViewFactory {
         if (item.getType() == Item.Type.WIDGET) {
             AppWidgetProviderInfo info = AppWidgetManager.getInstance(context).getAppWidgetInfo(item.intValue);
             if (info == null) return null;
-            AppWidgetHostView hostView = Home.appWidgetHost.createView(context, item.intValue, info);
+            // The application context keeps AppCompat from swapping the widget's views for ones RemoteViews refuses.
+            AppWidgetHostView hostView = Home.appWidgetHost.createView(context.getApplicationContext(), item.intValue, info);
             WidgetContainer container = new WidgetContainer(context, null);
             container.addView(hostView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             container.setTag(item);

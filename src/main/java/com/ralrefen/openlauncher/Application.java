@@ -438,7 +438,8 @@ public class Application extends AppContext {
                 }
 
                 // The click intent is pushed first with an empty image view. The bitmap arrives
-                // later through Glide and replaces the views with a second update.
+                // later through Glide and replaces the views with a second update that sets the
+                // click intent again.
                 RemoteViews remoteViews = new RemoteViews(getInstance().getPackageName(), R.layout.widget_view_photo);
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 if (uri != null) {
@@ -494,10 +495,10 @@ public class Application extends AppContext {
                             @Override
                             public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                 try {
-                                    // A fresh RemoteViews holding only the bitmap is sent, relying
-                                    // on the earlier update to supply the click intent.
+                                    // A full update replaces the views, so the click intent goes with the bitmap.
                                     RemoteViews remoteViews = new RemoteViews(getInstance().getPackageName(), R.layout.widget_view_photo);
                                     remoteViews.setImageViewBitmap(R.id.widget_view_photo_iv, bitmap);
+                                    if (pendingIntent != null) remoteViews.setOnClickPendingIntent(R.id.widget_view_photo_iv, pendingIntent);
                                     appWidgetManager.updateAppWidget(widgetId, remoteViews);
                                 } catch (Exception ignored) {
                                 }

@@ -96,6 +96,7 @@ public class Home extends AppCompatActivity implements SwipeListener, HomeApplic
         instance = this;
         AppInitializer.init(this);
         OverlayService.startServiceExt(this, null);
+        if (!isDefaultLauncher()) OverlayService.startServiceExt(this, OverlayService.ACION_REQUEST_DEFAULT_LAUNCHER);
         orientation = getResources().getConfiguration().orientation;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         appWidgetHost = new AppWidgetHost(getApplicationContext(), APPWIDGET_HOST_ID);

@@ -110,6 +110,8 @@ public class ScreenRecorderActivity extends Activity {
         try {
             recorder.stop();
             Toast.makeText(context, context.getString(R.string.overlays_recorder_saved, output.getAbsolutePath()), Toast.LENGTH_LONG).show();
+            OverlayService.startServiceExt(context, OverlayService.ACTION_NOTIFICATION,
+                    new String[][]{{"title", context.getString(R.string.screen_recorder_service_title)}, {"msg", output.getName()}});
         } catch (RuntimeException e) {
             Logger.error("stop recording", e);
         }

@@ -19,6 +19,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaMetadata;
+import android.media.MediaRecorder;
 import android.media.projection.MediaProjectionManager;
 import android.media.session.MediaController;
 import android.media.session.MediaSession;
@@ -26,6 +27,7 @@ import android.media.session.MediaSessionManager;
 import android.media.session.PlaybackState;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.os.SystemClock;
@@ -41,6 +43,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.launcher.launcher2022.R;
@@ -48,6 +51,10 @@ import com.ralrefen.openlauncher.Application;
 import com.ralrefen.openlauncher.HomeStartTest;
 import com.ralrefen.openlauncher.activity.Home;
 import com.ralrefen.openlauncher.activity.ScreenRecorderActivity;
+import com.ralrefen.openlauncher.activity.settings.SettingsControlCenter;
+import com.ralrefen.openlauncher.activity.settings.SettingsHomeBar;
+import com.ralrefen.openlauncher.activity.settings.SettingsNotificationCenter;
+import com.ralrefen.openlauncher.activity.settings.SettingsTouch;
 import com.ralrefen.openlauncher.theme.ImageTheme;
 
 import org.greenrobot.eventbus.EventBus;
@@ -66,6 +73,7 @@ import org.robolectric.shadows.ShadowSubscriptionManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -296,7 +304,7 @@ public class OverlaysTest {
     }
 
     @Test
-    public void notchHelpDialogBannerAndWatermarkComeAndGo() {
+    public void notchDialogAndWatermarkComeAndGo() {
         AppSettings.get().setTaiThoEnabled(true);
         OverlayService service = start(OverlayService.ACION_DRAW_TAI_THO);
         int before = windows().size();
@@ -306,15 +314,6 @@ public class OverlaysTest {
         assertEquals(app.getResources().getDisplayMetrics().widthPixels / app.getResources().getInteger(R.integer.valueTaiTho),
                 notch.getLayoutParams().width);
 
-        service.onStartCommand(new Intent(OverlayService.ACION_SHOW_HELP), 0, 2);
-        View help = windowWithText(app.getString(R.string.overlays_help_center));
-        text(help, app.getString(R.string.overlays_got_it)).performClick();
-        idle(10);
-        assertFalse(help.isAttachedToWindow());
-
-        service.onStartCommand(new Intent(OverlayService.ACION_SHOW_HELP_EXT1), 0, 3);
-        assertNotNull(windowWithText(app.getString(R.string.overlays_help_home_bar)));
-
         OverlayService.startServiceExt(app, OverlayService.ACION_DRAW_DIALOG, 2, new String[][]{{"title", "T1"}, {"msg", "M1"}});
         service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 4);
         View dialog = windowWithText("M1");
@@ -323,17 +322,64 @@ public class OverlaysTest {
         assertFalse(dialog.isAttachedToWindow());
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
 
-        OverlayService.startServiceExt(app, OverlayService.ACTION_NOTIFICATION, new String[][]{{"title", "T2"}, {"msg", "M2"}});
-        service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 5);
-        View banner = windowWithText("M2");
-        idle(3100);
-        assertFalse(banner.isAttachedToWindow());
-
         service.onStartCommand(new Intent(OverlayService.ACTION_DRAW_WATERMARK), 0, 6);
         View watermark = windowWithText(app.getString(R.string.app_name));
         service.onStartCommand(new Intent(OverlayService.ACTION_REMOVE_WATERMARK), 0, 7);
         idle(10);
         assertFalse(watermark.isAttachedToWindow());
+    }
+
+    /** Hands the service each intent the program sent it, as the system would. */
+    private void deliver(OverlayService service) {
+        for (Intent sent; (sent = shadowOf(app).getNextStartedService()) != null; ) service.onStartCommand(sent, 0, 9);
+    }
+
+    @Test
+    public void turningAnOverlayOnInItsSettingsShowsItsHelpCardWhileHelpIsOn() {
+        OverlayService service = start(OverlayService.ACION_REMOVE_ALL_EXT);
+        Object[][] screens = {{SettingsControlCenter.class, 0, R.string.overlays_help_center},
+                {SettingsControlCenter.class, 1, R.string.overlays_help_cc_ext}, {SettingsNotificationCenter.class, 0, R.string.overlays_help_center},
+                {SettingsHomeBar.class, 0, R.string.overlays_help_home_bar}, {SettingsTouch.class, 0, R.string.overlays_help_touch}};
+        for (boolean helpOn : new boolean[]{true, false}) {
+            AppSettings.get().setHelpEnabled(helpOn);
+            for (Object[] screen : screens) {
+                Activity settings = Robolectric.buildActivity((Class<? extends Activity>) screen[0]).setup().get();
+                List<View> switches = new ArrayList<>();
+                collect(settings.getWindow().getDecorView(), Switch.class, switches);
+                Switch on = (Switch) switches.get((Integer) screen[1]);
+                if (on.isChecked()) on.performClick();
+                on.performClick();
+                deliver(service);
+                View help = windowWithText(app.getString((Integer) screen[2]));
+                assertEquals(helpOn, help != null);
+                if (help == null) continue;
+                text(help, app.getString(R.string.overlays_got_it)).performClick();
+                idle(10);
+                assertFalse(help.isAttachedToWindow());
+            }
+        }
+    }
+
+    @Test
+    public void homeAsksToBeTheDefaultHomeAppOnlyWhenItIsNot() throws Exception {
+        OverlayService service = start(OverlayService.ACION_REMOVE_ALL_EXT);
+        String title = app.getString(R.string.overlays_default_launcher_title);
+        for (boolean isDefault : new boolean[]{true, false}) {
+            if (!isDefault) {
+                // Another home app that the system prefers.
+                ComponentName other = new ComponentName("com.example.home", "com.example.home.Main");
+                shadowOf(app.getPackageManager()).addActivityIfNotPresent(other);
+                IntentFilter home = new IntentFilter(Intent.ACTION_MAIN);
+                home.addCategory(Intent.CATEGORY_HOME);
+                home.addCategory(Intent.CATEGORY_DEFAULT);
+                home.setPriority(1);
+                shadowOf(app.getPackageManager()).addIntentFilterForActivity(other, home);
+            }
+            HelpOverlayManager.getInstance(app).hideAll();
+            HomeStartTest.startHome();
+            deliver(service);
+            assertEquals(!isDefault, windowWithText(title) != null);
+        }
     }
 
     @Test
@@ -442,6 +488,17 @@ public class OverlaysTest {
         c.withIntent(new Intent(recorder.ACTION_STOP)).startCommand(0, 1);
         assertTrue(shadowOf(recorder).isStoppedBySelf());
         c.destroy();
+
+        // A recording under way (its projection needs a device) ends with a banner naming its file.
+        OverlayService service = start(OverlayService.ACION_REMOVE_ALL_EXT);
+        File file = new File(app.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "record_1.mp4");
+        ReflectionHelpers.setStaticField(ScreenRecorderActivity.class, "output", file);
+        ReflectionHelpers.setStaticField(ScreenRecorderActivity.class, "recorder", new MediaRecorder());
+        Robolectric.buildActivity(ScreenRecorderActivity.class).setup();
+        deliver(service);
+        View banner = windowWithText(file.getName());
+        idle(3100);
+        assertFalse(banner.isAttachedToWindow());
     }
 
     @Test

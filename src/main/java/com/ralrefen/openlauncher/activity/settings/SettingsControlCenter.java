@@ -21,10 +21,12 @@ public class SettingsControlCenter extends BaseActivity {
         rows.addSwitch(R.string.ss_cc_enabled, settings.isControlCenterEnabled(), (button, on) -> {
             settings.setControlCenterEnabled(on);
             redrawCenter();
+            if (on && settings.isHelpEnabled()) OverlayService.startServiceExt(this, OverlayService.ACION_SHOW_HELP);
         });
         rows.addSwitch(R.string.ss_cc_ext, settings.isControlCenterExtEnabled(), (button, on) -> {
             settings.setControlCenterExtEnabled(on);
             redrawCenter();
+            if (on && settings.isHelpEnabled()) OverlayService.startServiceExt(this, OverlayService.ACION_SHOW_HELP_EXT);
         });
         rows.addSwitch(R.string.ss_cc_always_visible, settings.isControlCenterAlwaysVisible(), (button, on) -> {
             settings.setControlCenterAlwaysVisible(on);

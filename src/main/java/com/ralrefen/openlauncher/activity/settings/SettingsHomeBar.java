@@ -18,6 +18,7 @@ public class SettingsHomeBar extends BaseActivity {
         rows.addSwitch(R.string.ss_home_bar_enabled, settings.isHomeBarEnabled(), (button, on) -> {
             settings.setHomeBarEnabled(on);
             redrawHomeBar();
+            if (on && settings.isHelpEnabled()) OverlayService.startServiceExt(this, OverlayService.ACION_SHOW_HELP_EXT1);
         });
         rows.addChoice(R.string.ss_home_bar_hide, getResources().getTextArray(R.array.ss_home_bar_modes), settings.getHomeBarHideMode(), value -> {
             settings.setHomeBarHideMode(value);

@@ -17,6 +17,7 @@ public class SettingsNotificationCenter extends BaseActivity {
         rows.addSwitch(R.string.ss_nc_enabled, AppSettings.get().isNotificationCenterEnabled(), (button, on) -> {
             AppSettings.get().setNotificationCenterEnabled(on);
             OverlayService.startServiceExt(this, OverlayService.ACION_DRAW_CENTER);
+            if (on && AppSettings.get().isHelpEnabled()) OverlayService.startServiceExt(this, OverlayService.ACION_SHOW_HELP);
         });
     }
 }

@@ -18,6 +18,7 @@ public class SettingsTouch extends BaseActivity {
         rows.addSwitch(R.string.ss_touch_enabled, settings.isAssistiveTouchEnabled(), (button, on) -> {
             settings.setAssistiveTouchEnabled(on);
             OverlayService.startServiceExt(this, OverlayService.ACION_DRAW_TOUCH);
+            if (on && settings.isHelpEnabled()) OverlayService.startServiceExt(this, OverlayService.ACION_SHOW_HELP_EXT2);
         });
         // Gesture types as OverlayService reads them: 0 single click, 1 double click, 2 long press.
         CharSequence[] actions = getResources().getTextArray(R.array.ss_touch_actions);

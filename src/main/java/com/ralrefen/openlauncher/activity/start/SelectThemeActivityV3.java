@@ -82,6 +82,7 @@ public class SelectThemeActivityV3 extends BaseActivity {
             SelectThemeItemBinding item = SelectThemeItemBinding.inflate(getLayoutInflater(), viewPager, false);
             item.styleText.setText(items.get(i).getLabel());
             item.styleText.setTypeface(items.get(i).getTypeface());
+            item.styleText.setTextColor(getIconColor());
             item.getRoot().setOnClickListener(v -> {
                 selected = position;
                 showItems();

@@ -323,6 +323,9 @@ public class SettingsTest {
         assertTrue((homeController.get().getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) != 0);
         View decor = startSettings().getWindow().getDecorView();
         assertEquals(settings.getColor(R.color.sm_background_dark), ((ColorDrawable) decor.getBackground()).getColor());
+        SelectThemeActivityV3 dark = Robolectric.buildActivity(SelectThemeActivityV3.class, intent).setup().get();
+        TextView name = ((ViewGroup) dark.findViewById(R.id.vp)).getChildAt(1).findViewById(R.id.tvStyle);
+        assertEquals(settings.getColor(R.color.sm_icon_dark), name.getCurrentTextColor());
 
         SelectThemeActivityV3 start = Robolectric.buildActivity(SelectThemeActivityV3.class).setup().get();
         assertNotNull(start.findViewById(R.id.select_theme_v2_indicator));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.appwidget.AppWidgetProviderInfo;
@@ -28,6 +29,7 @@ import com.ralrefen.openlauncher.HomeStartTest;
 import com.ralrefen.openlauncher.activity.Home;
 import com.ralrefen.openlauncher.activity.WeatherActivity;
 import com.ralrefen.openlauncher.model.Item;
+import com.ralrefen.openlauncher.widget.WidgetContainer;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
@@ -36,9 +38,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -168,6 +172,16 @@ public class WidgetsTest {
         HomeStartTest.settle();
         assertNotNull(((ImageView) latest.findViewById(R.id.widget_view_photo_iv)).getDrawable());
         assertNotNull(((ImageView) stored.findViewById(R.id.widget_view_photo_iv)).getDrawable());
+
+        // The slide menu's own host view takes what the provider sent last: the picture, still opening it.
+        AppWidgetHostView hosted = null;
+        for (View cell : home.views.slideMenuNew.getSmChild().getAllCells()) {
+            if (cell instanceof WidgetContainer) hosted = (AppWidgetHostView) ((WidgetContainer) cell).getChildAt(0);
+        }
+        Object sent = ((Map<?, ?>) ReflectionHelpers.getField(shadowOf(AppWidgetManager.getInstance(app)), "widgetInfos")).get(6);
+        hosted.updateAppWidget(ReflectionHelpers.getField(sent, "lastRemoteViews"));
+        assertNotNull(((ImageView) hosted.findViewById(R.id.widget_view_photo_iv)).getDrawable());
+        assertEquals(Uri.parse("content://media/external/images/media/3"), tap(hosted));
     }
 
     @Test
