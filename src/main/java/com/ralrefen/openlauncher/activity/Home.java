@@ -7,7 +7,6 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.graphics.Point;
 import android.database.Cursor;
 import android.net.Uri;
@@ -47,6 +46,7 @@ import listener.SwipeListener;
 import startup.init.AppInitializer;
 import util.AppManager;
 import util.AppSettings;
+import util.BatteryHelper;
 import util.CameraLauncher;
 import util.DatabaseHelper;
 import util.DimenUtils;
@@ -96,7 +96,6 @@ public class Home extends AppCompatActivity implements SwipeListener, HomeApplic
         instance = this;
         AppInitializer.init(this);
         OverlayService.startServiceExt(this, null);
-        if (!isDefaultLauncher()) OverlayService.startServiceExt(this, OverlayService.ACION_REQUEST_DEFAULT_LAUNCHER);
         orientation = getResources().getConfiguration().orientation;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         appWidgetHost = new AppWidgetHost(getApplicationContext(), APPWIDGET_HOST_ID);
@@ -171,13 +170,9 @@ public class Home extends AppCompatActivity implements SwipeListener, HomeApplic
         views.statusBar.updateBattery();
         views.statusBar.setVisibility(AppSettings.get().isDesktopShowStatusBar() ? View.VISIBLE : View.GONE);
         views.clDesktop.setBackgroundColor(AppSettings.get().getDesktopBackgroundColor());
-        views.rlRequestDefault.setVisibility(isDefaultLauncher() ? View.GONE : View.VISIBLE);
-    }
-
-    private boolean isDefaultLauncher() {
-        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
-        ResolveInfo info = getPackageManager().resolveActivity(home, PackageManager.MATCH_DEFAULT_ONLY);
-        return info != null && getPackageName().equals(info.activityInfo.packageName);
+        boolean isDefault = BatteryHelper.isDefaultLauncher(this);
+        views.rlRequestDefault.setVisibility(isDefault ? View.GONE : View.VISIBLE);
+        if (!isDefault) OverlayService.startServiceExt(this, OverlayService.ACION_REQUEST_DEFAULT_LAUNCHER);
     }
 
     /**
