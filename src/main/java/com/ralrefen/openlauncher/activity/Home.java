@@ -617,12 +617,14 @@ public class Home extends AppCompatActivity implements SwipeListener, HomeApplic
 
     private int getSpanX(AppWidgetProviderInfo info) {
         int columns = AppSettings.get().getDesktopColumnCount();
-        return Math.min(columns, Math.max(1, (int) Math.ceil(info.minWidth / (double) Application.getInstance().cellWidth)));
+        Application app = Application.getInstance();
+        return Math.min(columns, Math.max(1, (int) Math.ceil((info.minWidth + app.paddingLeft + app.paddingRight) / (double) app.cellWidth)));
     }
 
     private int getSpanY(AppWidgetProviderInfo info) {
         int rows = AppSettings.get().getDesktopRowCount();
-        return Math.min(rows, Math.max(1, (int) Math.ceil(info.minHeight / (double) Application.getInstance().cellHeight)));
+        Application app = Application.getInstance();
+        return Math.min(rows, Math.max(1, (int) Math.ceil((info.minHeight + app.paddingTop + app.paddingBottom) / (double) app.cellHeight)));
     }
 
     private void bindWidget(AppWidgetProviderInfo info, boolean toSlideMenu) {

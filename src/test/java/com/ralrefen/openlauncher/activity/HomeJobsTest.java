@@ -341,7 +341,7 @@ public class HomeJobsTest {
         List<WidgetContainer> widgets = find(home.views.desktop, WidgetContainer.class, new ArrayList<>());
         assertEquals(1, widgets.size());
         Item item = (Item) widgets.get(0).getTag();
-        assertEquals(2, item.getSpanX());
+        assertEquals(3, item.getSpanX());
         assertNotNull(AppWidgetManager.getInstance(home).getAppWidgetInfo(item.intValue));
 
         List<Integer> freed = new ArrayList<>();
