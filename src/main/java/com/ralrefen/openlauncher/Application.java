@@ -377,8 +377,8 @@ public class Application extends AppContext {
         } catch (Exception ignored) {
         }
 
-        try {
-            for (int widgetId : widgetIdsNeedUpdate) {
+        for (int widgetId : widgetIdsNeedUpdate) {
+            try {
                 AppWidgetProviderInfo widgetInfo = appWidgetManager.getAppWidgetInfo(widgetId);
                 if (widgetInfo == null) continue;
 
@@ -508,8 +508,8 @@ public class Application extends AppContext {
                             public void onLoadCleared(Drawable placeholder) {
                             }
                         });
+            } catch (Exception ignored) {
             }
-        } catch (Exception ignored) {
         }
         if (removeFromHomes) removeWidgetsOnMainThread(widgetIdsNeedUpdate);
     }

@@ -40,7 +40,7 @@ public class WidgetChooseItem {
 
     public String getSearchName() {
         // Computed on first use and cached; an empty result is recomputed on each call. setLabel
-        // does not clear the cache, so a search name computed earlier stays stale.
+        // clears the cache.
         if (TextUtils.isEmpty(searchName)) {
             searchName = DimenUtils.normalizeText(getLabel(), true, true);
         }
@@ -61,6 +61,7 @@ public class WidgetChooseItem {
 
     public void setLabel(String label) {
         this.label = label;
+        this.searchName = null;
     }
 
     public void setProvider(ComponentName provider) {

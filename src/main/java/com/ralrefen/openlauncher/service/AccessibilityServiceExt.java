@@ -174,6 +174,7 @@ public class AccessibilityServiceExt extends AccessibilityService {
     @Override
     public boolean onUnbind(Intent intent) {
         Logger.info("AccessibilityServiceExt onUnbind ------- ");
+        instance = null;
         removecenterExtAcc();
         removeHelp();
         return super.onUnbind(intent);

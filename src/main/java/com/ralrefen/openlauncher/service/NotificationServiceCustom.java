@@ -65,10 +65,10 @@ public class NotificationServiceCustom extends NotificationListenerService {
     };
     private boolean initOnActiveSessionsChangedListenerOK = false;
     public boolean coCuocGoiDenOTT = false;
-    private int idCuocGoiDenOTT = 0;
+    private String idCuocGoiDenOTT;
     /**
-     * Guard that lets at most one rebuild be queued. Calls that arrive while a rebuild is running
-     * are dropped, not deferred.
+     * Guard that lets at most one rebuild be queued. Calls that arrive before the queued rebuild
+     * starts are covered by it; a call during a running rebuild queues the next one.
      */
     private boolean running = false;
 
@@ -80,13 +80,13 @@ public class NotificationServiceCustom extends NotificationListenerService {
     private void genNewHashMap() {
         if (running) return;
         running = true;
-        // The guard is set before the background task starts and is reset only at its end, so a
-        // task that never runs would block every later rebuild.
+        // The guard is reset as soon as the task holds the map, before it reads the notifications.
         BackgroundTask.execute("genNewHashMap",()->{
             synchronized (hashMapNotification) {
+                running = false;
                 try {
-                    hashMapNotification.clear();
                     StatusBarNotification[] notificationsOld = getActiveNotifications();
+                    hashMapNotification.clear();
                     if (notificationsOld != null && notificationsOld.length > 0) {
                         for (StatusBarNotification item : notificationsOld) {
                             // Only notifications that the filter scores as 0 are counted, the same
@@ -140,7 +140,6 @@ public class NotificationServiceCustom extends NotificationListenerService {
                     }
                 }
             }
-            running = false;
         });
 
     }
@@ -479,6 +478,11 @@ public class NotificationServiceCustom extends NotificationListenerService {
     public void onListenerDisconnected() {
         super.onListenerDisconnected();
         Logger.info("onListenerDisconnected ----- "+this);
+        // onListenerConnected registers the listener again and media events restart the timer.
+        stopTimer();
+        ((MediaSessionManager) getSystemService(Context.MEDIA_SESSION_SERVICE)).removeOnActiveSessionsChangedListener(onActiveSessionsChangedListener);
+        initOnActiveSessionsChangedListenerOK = false;
+        if (myService == this) myService = null;
     }
 
     @Override
@@ -500,7 +504,7 @@ public class NotificationServiceCustom extends NotificationListenerService {
                 && OverlayService.overlayService.lockScreen!=null
         ){
             coCuocGoiDenOTT = true;
-            idCuocGoiDenOTT = item.getId();
+            idCuocGoiDenOTT = item.getKey();
             OverlayService.overlayService.removeLS();
             CallAlert.show();
         }
@@ -518,7 +522,7 @@ public class NotificationServiceCustom extends NotificationListenerService {
         genNewHashMap();
         // The lock screen comes back only when that same call notification goes away and the lock
         // screen setting is still on.
-        if (coCuocGoiDenOTT && item.getId() == idCuocGoiDenOTT) {
+        if (coCuocGoiDenOTT && item.getKey().equals(idCuocGoiDenOTT)) {
             if (coCuocGoiDenOTT && AppSettings.get().isLockScreenEnabled()) {
                 coCuocGoiDenOTT = false;
                 if (OverlayService.overlayService != null) {

@@ -861,11 +861,14 @@ public class OverlayService extends Service {
     }
 
     /**
-     * Removes all overlays before unregistering and clearing the static reference so no event
-     * reaches a half-destroyed service.
+     * Cancels pending attaches and removes all overlays before unregistering and clearing the
+     * static reference so no event reaches a half-destroyed service.
      */
     @Override
     public void onDestroy() {
+        handler.removeCallbacks(runnableAddCenter);
+        handler.removeCallbacks(runnableAddHomeBar);
+        handler.removeCallbacks(runnableAddTaiThoView);
         removeAll(true);
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this);
@@ -927,8 +930,8 @@ public class OverlayService extends Service {
                 break;
             case "action_show_touch_panel":
                 Logger.info("ACTION_SHOW_TOUCH_PANEL ---- " + touchPanel);
-                // A new panel is created on every request; the old reference is replaced, not
-                // destroyed.
+                // A new panel is created on every request; the old one is destroyed first.
+                removeTouchPanel();
                 touchPanel = new TouchPanel(this);
                 touchPanel.post(() -> {
                     try {

@@ -563,11 +563,10 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDragL
         if (rhs.getX() == -1 || rhs.getY() == -1) {
             return -1;
         }
-        // Linear slot index, so items sort by page, then row, then column. The row stride is
-        // `rows`, not `columns`. With rows 5 and columns 4, x=1, y=2, page=1 gives 1 + 2*5 + 1*5*4
-        // = 31.
-        int lhsIdx = lhs.getX() + lhs.getY() * rows + lhs.getPage() * rows * columns;
-        int rhsIdx = rhs.getX() + rhs.getY() * rows + rhs.getPage() * rows * columns;
+        // Linear slot index, so items sort by page, then row, then column. With rows 5 and
+        // columns 4, x=1, y=2, page=1 gives 1 + 2*4 + 1*5*4 = 29.
+        int lhsIdx = lhs.getX() + lhs.getY() * columns + lhs.getPage() * rows * columns;
+        int rhsIdx = rhs.getX() + rhs.getY() * columns + rhs.getPage() * rows * columns;
         if (lhsIdx < rhsIdx) {
             return -1;
         } else if (rhsIdx < lhsIdx) {
@@ -1133,7 +1132,7 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDragL
     }
 
     public void addItemToFirstPage(Item item) {
-        placeItemOnPage(item, 1);
+        placeItemOnPage(item, 0);
     }
 
     /**

@@ -273,7 +273,7 @@ public class HomeJobsTest {
             group.addChildItem(Item.newAppItem(AppManager.getInstance(home).findApp(pkg)));
         }
         group.setLabel("Google");
-        home.views.desktop.placeItemOnPage(group, 0);
+        home.views.desktop.addItemToFirstPage(group);
 
         NotificationServiceCustom service = Robolectric.buildService(NotificationServiceCustom.class).create().get();
         ShadowNotificationListenerService shadow = shadowOf(service);

@@ -90,6 +90,7 @@ import views.HomeBar;
 import views.LockScreen;
 import views.NotificationCenter;
 import views.TouchButton;
+import views.TouchPanel;
 import com.ralrefen.openlauncher.widgets.receiver.Battery11Provider;
 
 /** The overlays of OverlayService and the three other services, started as the system starts them. */
@@ -241,6 +242,15 @@ public class OverlaysTest {
         nc.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle(300);
         assertEquals(View.GONE, nc.getVisibility());
+
+        // A service stopped before its delayed attach leaves no overlay behind.
+        services.remove(0).destroy();
+        idle(10);
+        int left = windows().size();
+        start(OverlayService.ACION_DRAW_CENTER);
+        services.remove(0).destroy();
+        idle(1300);
+        assertEquals(left, windows().size());
     }
 
     @Test
@@ -286,6 +296,11 @@ public class OverlaysTest {
         idle(5500);
         assertFalse(panel.isAttachedToWindow());
         assertEquals(View.VISIBLE, button.getVisibility());
+        // A panel asked for twice is attached once.
+        EventBus.getDefault().post(new ActionEvent("action_show_touch_panel"));
+        EventBus.getDefault().post(new ActionEvent("action_show_touch_panel"));
+        idle(10);
+        assertEquals(1, windows().stream().filter(v -> v instanceof TouchPanel && v.isAttachedToWindow()).count());
 
         installCamera();
         t = SystemClock.uptimeMillis();
@@ -471,6 +486,13 @@ public class OverlaysTest {
         assertEquals(List.of(AccessibilityService.GLOBAL_ACTION_BACK, AccessibilityService.GLOBAL_ACTION_RECENTS,
                 AccessibilityService.GLOBAL_ACTION_POWER_DIALOG, AccessibilityService.GLOBAL_ACTION_LOCK_SCREEN),
                 shadowOf(acc).getGlobalActionsPerformed());
+
+        // Once the service is turned off, a touch action asks for it again.
+        acc.onUnbind(new Intent());
+        AppSettings.get().setTouchAction(0, 3);
+        EventBus.getDefault().post(new ActionEvent("action_single_click_touch_button"));
+        deliver(overlay);
+        assertNotNull(windowWithText(app.getString(R.string.request_accessibility_title)));
     }
 
     @Test

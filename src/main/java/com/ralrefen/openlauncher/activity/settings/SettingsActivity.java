@@ -662,7 +662,7 @@ public class SettingsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(SettingsActivity.this, ProAdsActivity.class);
-                startActivity(i);
+                startActivityForResult(i, SETTINGS_REQUEST_CODE);
             }
         });
         binding.morePreLayout.setOnClickListener(this::openSettingsTools);
