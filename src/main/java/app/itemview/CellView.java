@@ -197,10 +197,10 @@ public class CellView extends View implements Drawable.Callback {
                         // from the notification map, and a missing key is skipped before unboxing.
                         if (item.getType() == Item.Type.GROUP) {
 
-                            for (int i1 = 0; i1 < item.getGroupItems().size(); i1++) {
-                                Item item1 = item.getGroupItems().get(i1);
-                                if (NotificationServiceCustom.myService.getHashMapNotification().get(item1.getPackageName()) != null) {
-                                    numberNotify += NotificationServiceCustom.myService.getHashMapNotification().get(item1.getPackageName());
+                            for (int i = 0; i < item.getGroupItems().size(); i++) {
+                                Item groupItem = item.getGroupItems().get(i);
+                                if (NotificationServiceCustom.myService.getHashMapNotification().get(groupItem.getPackageName()) != null) {
+                                    numberNotify += NotificationServiceCustom.myService.getHashMapNotification().get(groupItem.getPackageName());
                                 }
                             }
 
@@ -290,8 +290,8 @@ public class CellView extends View implements Drawable.Callback {
                             String numberNotifyString = numberNotify + "";
                             String lastCharacter = numberNotifyString.substring(numberNotifyString.length() - 1);
                             badgeTextPaint.getTextBounds(numberNotifyString, 0, numberNotifyString.length(), rect);
-                            Rect rect_1 = new Rect();
-                            badgeTextPaint.getTextBounds(lastCharacter, 0, lastCharacter.length(), rect_1);
+                            Rect lastCharRect = new Rect();
+                            badgeTextPaint.getTextBounds(lastCharacter, 0, lastCharacter.length(), lastCharRect);
 
                             // Vẽ background
                             canvas.save();
@@ -299,9 +299,9 @@ public class CellView extends View implements Drawable.Callback {
                             // width is dropped. This test must match the one used when drawing the
                             // text itself.
                             if (lastCharacter.equals("1"))
-                                canvas.translate(badgeX - rect.width() + ((rect_1.width() * 0.0f)) - DimenUtils.dpToPx(getContext(), 6), badgeY + (rect.height() / 2.f) + DimenUtils.dpToPx(getContext(), 6));
+                                canvas.translate(badgeX - rect.width() + ((lastCharRect.width() * 0.0f)) - DimenUtils.dpToPx(getContext(), 6), badgeY + (rect.height() / 2.f) + DimenUtils.dpToPx(getContext(), 6));
                             else
-                                canvas.translate(badgeX - rect.width() + ((rect_1.width() * 0.3f)) - DimenUtils.dpToPx(getContext(), 6), badgeY + (rect.height() / 2.f) + DimenUtils.dpToPx(getContext(), 6));
+                                canvas.translate(badgeX - rect.width() + ((lastCharRect.width() * 0.3f)) - DimenUtils.dpToPx(getContext(), 6), badgeY + (rect.height() / 2.f) + DimenUtils.dpToPx(getContext(), 6));
 
                             // The rounded rectangle is the text bounds grown by 12dp in width and
                             // height. The translate above moves it 6dp left and 6dp down, so the
@@ -314,9 +314,9 @@ public class CellView extends View implements Drawable.Callback {
                             if (badgeEdgePaint != null) {
                                 canvas.save();
                                 if (lastCharacter.equals("1"))
-                                    canvas.translate(badgeX - rect.width() + ((rect_1.width() * 0.0f)) - DimenUtils.dpToPx(getContext(), 6), badgeY + (rect.height() / 2.f) + DimenUtils.dpToPx(getContext(), 6));
+                                    canvas.translate(badgeX - rect.width() + ((lastCharRect.width() * 0.0f)) - DimenUtils.dpToPx(getContext(), 6), badgeY + (rect.height() / 2.f) + DimenUtils.dpToPx(getContext(), 6));
                                 else
-                                    canvas.translate(badgeX - rect.width() + ((rect_1.width() * 0.3f)) - DimenUtils.dpToPx(getContext(), 6), badgeY + (rect.height() / 2.f) + DimenUtils.dpToPx(getContext(), 6));
+                                    canvas.translate(badgeX - rect.width() + ((lastCharRect.width() * 0.3f)) - DimenUtils.dpToPx(getContext(), 6), badgeY + (rect.height() / 2.f) + DimenUtils.dpToPx(getContext(), 6));
 
                                 rectF = new RectF(rect.left, rect.top - DimenUtils.dpToPx(getContext(), 6) * 2, rect.right + DimenUtils.dpToPx(getContext(), 6) * 2, rect.bottom);
                                 canvas.drawRoundRect(rectF, DimenUtils.dpToPx(getContext(), 10), DimenUtils.dpToPx(getContext(), 10), badgeEdgePaint);
@@ -327,9 +327,9 @@ public class CellView extends View implements Drawable.Callback {
                             numberNotifyString = numberNotify + "";
                             badgeTextPaint.getTextBounds(numberNotifyString, 0, numberNotifyString.length(), rect);
                             if (lastCharacter.equals("1"))
-                                canvas.translate(badgeX - rect.width() + ((rect_1.width() * 0.0f)), badgeY + (rect.height() / 2.f));
+                                canvas.translate(badgeX - rect.width() + ((lastCharRect.width() * 0.0f)), badgeY + (rect.height() / 2.f));
                             else
-                                canvas.translate(badgeX - rect.width() + ((rect_1.width() * 0.3f)), badgeY + (rect.height() / 2.f));
+                                canvas.translate(badgeX - rect.width() + ((lastCharRect.width() * 0.3f)), badgeY + (rect.height() / 2.f));
                             canvas.drawText(numberNotifyString, 0, 0, badgeTextPaint);
                             canvas.restore();
                         }
@@ -598,8 +598,7 @@ public class CellView extends View implements Drawable.Callback {
                         return;
                     }
 
-                    Home home = Home.instance;
-                    home.onAppItemClick(true);
+                    Home.instance.onAppItemClick(true);
                 }
             });
 
@@ -807,9 +806,7 @@ public class CellView extends View implements Drawable.Callback {
                         b.create().show();
                         return;
                     }
-                    Context context = CellView.AppItemBuilder.this.context;
-                    Item item = shortcutItem;
-                    CameraLauncher.launchShortcut(context, item, view);
+                    CameraLauncher.launchShortcut(context, shortcutItem, view);
 
                     view.postDelayed(() -> scaleUpView(), 400L);
                 }
@@ -1058,44 +1055,44 @@ public class CellView extends View implements Drawable.Callback {
                 }
 
                 if (fancyStyle) {
-                    Paint textPaint_2 = new Paint(Paint.ANTI_ALIAS_FLAG);
-                    textPaint_2.setColor(Color.WHITE);
+                    Paint dayOfWeekPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+                    dayOfWeekPaint.setColor(Color.WHITE);
 
-                    textPaint_2.setTextSize(getResources().getDimensionPixelSize(R.dimen.icon_calendar_text_thu_size));
+                    dayOfWeekPaint.setTextSize(getResources().getDimensionPixelSize(R.dimen.icon_calendar_text_thu_size));
                     // The weekday uses Locale.US, so it is always an English abbreviation in
                     // capitals, such as "MON". Each day has its own divisor, giving the target
-                    // width iconSize / f1; for example, a 60px icon on a Friday gives about
+                    // width iconSize / widthDivisor; for example, a 60px icon on a Friday gives about
                     // 17.6px. The text is placed above the centre by 0.62 of the day number's
                     // height, so textSize must be measured first.
-                    String day2 = c.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.US).toUpperCase();
-                    float f1;
+                    String dayOfWeek = c.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.US).toUpperCase();
+                    float widthDivisor;
                     switch (c.get(Calendar.DAY_OF_WEEK)) {
                         case Calendar.SUNDAY:
-                            f1 = 2.6f;
+                            widthDivisor = 2.6f;
                             break;
                         case Calendar.MONDAY:
-                            f1 = 2.5f;
+                            widthDivisor = 2.5f;
                             break;
                         case Calendar.TUESDAY:
-                            f1 = 2.8f;
+                            widthDivisor = 2.8f;
                             break;
                         case Calendar.WEDNESDAY:
-                            f1 = 2.5f;
+                            widthDivisor = 2.5f;
                             break;
                         case Calendar.THURSDAY:
-                            f1 = 2.6f;
+                            widthDivisor = 2.6f;
                             break;
                         case Calendar.FRIDAY:
-                            f1 = 3.4f;
+                            widthDivisor = 3.4f;
                             break;
                         case Calendar.SATURDAY:
-                            f1 = 2.8f;
+                            widthDivisor = 2.8f;
                             break;
                         default:
-                            f1 = 2.7f;
+                            widthDivisor = 2.7f;
                     }
-                    int[] textSizeNew = measureText(textPaint_2, (float) iconSize / f1, day2);
-                    canvas.drawText(day2, (iconSize - textSizeNew[0]) / 2.0f, (float) iconSize / 2.0f - ((float) textSize[1] * 0.62f), textPaint_2);
+                    int[] textSizeNew = measureText(dayOfWeekPaint, iconSize / widthDivisor, dayOfWeek);
+                    canvas.drawText(dayOfWeek, (iconSize - textSizeNew[0]) / 2.0f, iconSize / 2.0f - ((float) textSize[1] * 0.62f), dayOfWeekPaint);
 
                 }
                 canvas.restore();
@@ -1134,11 +1131,11 @@ public class CellView extends View implements Drawable.Callback {
 
 
                 // second hand
-                Paint paintMinute = new Paint(Paint.ANTI_ALIAS_FLAG);
-                paintMinute.setStrokeWidth(2f);
-                paintMinute.setStrokeCap(Paint.Cap.ROUND);
-                paintMinute.setStyle(Paint.Style.FILL);
-                paintMinute.setColor(Color.RED);
+                Paint paintSecond = new Paint(Paint.ANTI_ALIAS_FLAG);
+                paintSecond.setStrokeWidth(2f);
+                paintSecond.setStrokeCap(Paint.Cap.ROUND);
+                paintSecond.setStyle(Paint.Style.FILL);
+                paintSecond.setColor(Color.RED);
                 // Calendar.HOUR is 0-11, so each hour is 30 degrees and the hour hand advances
                 // another 0.5 degrees per minute. For example, 3:30 gives 90 + 15 = 105 degrees
                 // for the hour hand and 180 degrees for the minute hand.
@@ -1160,7 +1157,7 @@ public class CellView extends View implements Drawable.Callback {
                 drawClockHand(canvas, paint, degreeHour, hourHandLength, iconSize, iconSize);
                 drawClockHand(canvas, paint, degreeMinute, minuteHandLength, iconSize, iconSize);
                 if (fancyStyle) {
-                    drawClockHand(canvas, paintMinute, degreeSecond, secondHandLength, iconSize, iconSize);
+                    drawClockHand(canvas, paintSecond, degreeSecond, secondHandLength, iconSize, iconSize);
                 }
 
                 canvas.restore();

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -195,12 +196,12 @@ public class Application extends AppContext {
      * picks the width. getCellSizeAlternate below returns the opposite one.
      */
     public int getCellSizeForMode() {
-        if (Home.instance != null && Home.instance.orientation == 2) return getScreenHeight();
+        if (Home.instance != null && Home.instance.orientation == Configuration.ORIENTATION_LANDSCAPE) return getScreenHeight();
         return getScreenWidth();
     }
 
     public int getCellSizeAlternate() {
-        if (Home.instance != null && Home.instance.orientation == 2) return getScreenWidth();
+        if (Home.instance != null && Home.instance.orientation == Configuration.ORIENTATION_LANDSCAPE) return getScreenWidth();
         return getScreenHeight();
     }
 
@@ -255,7 +256,7 @@ public class Application extends AppContext {
         }
 
         PendingIntent mPendingIntent;
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // FLAG_IMMUTABLE exists only from API 23, so older versions use the flag without it.
             mPendingIntent = PendingIntent.getActivity(this, 123456, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
@@ -448,7 +449,7 @@ public class Application extends AppContext {
                     i.setDataAndType(latestImageUri, "image/*");
                 }
                 PendingIntent pendingIntent;
-                if (android.os.Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Request code 0 with FLAG_UPDATE_CURRENT is shared by all photo widgets. The
                     // intents differ only in their data URI, which PendingIntent matching
                     // compares, so widgets showing different images keep separate click targets.
@@ -576,7 +577,7 @@ public class Application extends AppContext {
                 Intent intent = new Intent(getInstance(), WeatherActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 PendingIntent pendingIntent;
-                if (android.os.Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Request code 0 with the same intent is reused for every weather widget, so
                     // all of them share one PendingIntent that opens WeatherActivity.
                     pendingIntent = PendingIntent.getActivity(getInstance(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -701,7 +702,7 @@ public class Application extends AppContext {
                 Intent intent = new Intent(getInstance(), WeatherActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 PendingIntent pendingIntent;
-                if (android.os.Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     pendingIntent = PendingIntent.getActivity(getInstance(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 } else {
                     pendingIntent = PendingIntent.getActivity(getInstance(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -822,9 +823,7 @@ public class Application extends AppContext {
                     if (listDaily.size() > 0) {
                         daily = listDaily.get(0);
                         remoteViews.setViewVisibility(R.id.widget_view_weather_daily0, View.VISIBLE);
-                        // The cast to long comes before the multiply, so epoch seconds do not
-                        // overflow int.
-                        calendar.setTimeInMillis((long) daily.getDt() * 1000);
+                        calendar.setTimeInMillis(daily.getDt() * 1000);
                         remoteViews.setTextViewText(R.id.widget_view_weather_daily0_tvDay, calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault()));
                         remoteViews.setImageViewResource(R.id.widget_view_weather_daily0_ivStatus, daily.getWeather().get(0).getIcon());
                         remoteViews.setTextViewText(R.id.widget_view_weather_daily0_tvTmpMax, daily.getTemp().getMax() + "°");
@@ -837,7 +836,7 @@ public class Application extends AppContext {
                     if (listDaily.size() > 1) {
                         daily = listDaily.get(1);
                         remoteViews.setViewVisibility(R.id.widget_view_weather_daily1, View.VISIBLE);
-                        calendar.setTimeInMillis((long) daily.getDt() * 1000);
+                        calendar.setTimeInMillis(daily.getDt() * 1000);
                         remoteViews.setTextViewText(R.id.widget_view_weather_daily1_tvDay, calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault()));
                         remoteViews.setImageViewResource(R.id.widget_view_weather_daily1_ivStatus, daily.getWeather().get(0).getIcon());
                         remoteViews.setTextViewText(R.id.widget_view_weather_daily1_tvTmpMax, daily.getTemp().getMax() + "°");
@@ -849,7 +848,7 @@ public class Application extends AppContext {
                     if (listDaily.size() > 2) {
                         daily = listDaily.get(2);
                         remoteViews.setViewVisibility(R.id.widget_view_weather_daily2, View.VISIBLE);
-                        calendar.setTimeInMillis((long) daily.getDt() * 1000);
+                        calendar.setTimeInMillis(daily.getDt() * 1000);
                         remoteViews.setTextViewText(R.id.widget_view_weather_daily2_tvDay, calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault()));
                         remoteViews.setImageViewResource(R.id.widget_view_weather_daily2_ivStatus, daily.getWeather().get(0).getIcon());
                         remoteViews.setTextViewText(R.id.widget_view_weather_daily2_tvTmpMax, daily.getTemp().getMax() + "°");
@@ -861,7 +860,7 @@ public class Application extends AppContext {
                     if (listDaily.size() > 3) {
                         daily = listDaily.get(3);
                         remoteViews.setViewVisibility(R.id.widget_view_weather_daily3, View.VISIBLE);
-                        calendar.setTimeInMillis((long) daily.getDt() * 1000);
+                        calendar.setTimeInMillis(daily.getDt() * 1000);
                         remoteViews.setTextViewText(R.id.widget_view_weather_daily3_tvDay, calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault()));
                         remoteViews.setImageViewResource(R.id.widget_view_weather_daily3_ivStatus, daily.getWeather().get(0).getIcon());
                         remoteViews.setTextViewText(R.id.widget_view_weather_daily3_tvTmpMax, daily.getTemp().getMax() + "°");
@@ -873,7 +872,7 @@ public class Application extends AppContext {
                     if (listDaily.size() > 4) {
                         daily = listDaily.get(4);
                         remoteViews.setViewVisibility(R.id.widget_view_weather_daily4, View.VISIBLE);
-                        calendar.setTimeInMillis((long) daily.getDt() * 1000);
+                        calendar.setTimeInMillis(daily.getDt() * 1000);
                         remoteViews.setTextViewText(R.id.widget_view_weather_daily4_tvDay, calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault()));
                         remoteViews.setImageViewResource(R.id.widget_view_weather_daily4_ivStatus, daily.getWeather().get(0).getIcon());
                         remoteViews.setTextViewText(R.id.widget_view_weather_daily4_tvTmpMax, daily.getTemp().getMax() + "°");
@@ -885,7 +884,7 @@ public class Application extends AppContext {
                 Intent intent = new Intent(getInstance(), WeatherActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 PendingIntent pendingIntent;
-                if (android.os.Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     pendingIntent = PendingIntent.getActivity(getInstance(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 } else {
                     pendingIntent = PendingIntent.getActivity(getInstance(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -934,7 +933,7 @@ public class Application extends AppContext {
             // so devices without one get a widget that does nothing on tap.
             if (intent.resolveActivity(this.getPackageManager()) != null) {
                 PendingIntent pendingIntent;
-                if (android.os.Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 } else {
                     pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -1222,13 +1221,13 @@ public class Application extends AppContext {
                 // gives level 4. ASU 99 means unknown and, like any value outside 4 to 31, gives
                 // level 0.
                 if (signalLevel == 0) {
-                    int d = signalStrength.getGsmSignalStrength();
-                    if (d >= 4 && d <= 31) {
-                        if (d <= 10) signalLevel = 1;
-                        else if (d <= 17) signalLevel = 2;
-                        else if (d <= 24) signalLevel = 3;
+                    int asu = signalStrength.getGsmSignalStrength();
+                    if (asu >= 4 && asu <= 31) {
+                        if (asu <= 10) signalLevel = 1;
+                        else if (asu <= 17) signalLevel = 2;
+                        else if (asu <= 24) signalLevel = 3;
                         else signalLevel = 4;
-                    } else if (d == 99) {
+                    } else if (asu == 99) {
                         signalLevel = 0;
                     } else {
                         signalLevel = 0;
@@ -1318,7 +1317,7 @@ public class Application extends AppContext {
         // From API 31 listening for call state needs READ_PHONE_STATE, so the listener is attached
         // only when it is granted. Without the permission there are no signal or call updates,
         // inCall stays false, and signalLevel stays at its last value.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)
                 telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS | PhoneStateListener.LISTEN_CALL_STATE);
         } else {
