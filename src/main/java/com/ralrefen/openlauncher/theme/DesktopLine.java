@@ -37,7 +37,7 @@ public class DesktopLine extends ConstraintLayout {
         // With one row both arrays are empty and nothing is added; a rows value below 1 gives a
         // negative array size and throws.
         View[] lines = new View[rows - 1];
-        ImageView[] arrayList = new ImageView[rows - 1];
+        ImageView[] images = new ImageView[rows - 1];
         for (int i = 0; i < rows - 1; i++) {
             View line = new View(getContext());
             line.setId(View.generateViewId());
@@ -56,7 +56,7 @@ public class DesktopLine extends ConstraintLayout {
             imageView.setLayoutParams(lp);
             addView(imageView, imageView.getLayoutParams());
             imageView.setImageDrawable(drawable);
-            arrayList[i] = imageView;
+            images[i] = imageView;
         }
         // Constraints are set only after every line is added, since a line links to the ids of its
         // neighbours on both sides.
@@ -64,33 +64,31 @@ public class DesktopLine extends ConstraintLayout {
             View line = lines[i];
             ConstraintSet constraintSet = new ConstraintSet();
             constraintSet.clone(this);
-            // The raw ints are ConstraintSet sides: 1 and 2 are left and right, 3 and 4 are top
-            // and bottom, and 0 is the parent.
-            constraintSet.connect(line.getId(), 1, 0, 1);
-            constraintSet.connect(line.getId(), 2, 0, 2);
+            constraintSet.connect(line.getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
+            constraintSet.connect(line.getId(), ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT);
             if (i == 0) {
-                constraintSet.connect(line.getId(), 3, 0, 3);
+                constraintSet.connect(line.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
                 // A single line is pinned to both parent edges, which centres it vertically.
                 if (rows - 1 == 1) {
-                    constraintSet.connect(line.getId(), 4, 0, 4);
+                    constraintSet.connect(line.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
                 } else {
                     // Top to parent and bottom to the next line's top start a chain that spreads
                     // the lines evenly.
-                    constraintSet.connect(line.getId(), 4, lines[1].getId(), 3);
+                    constraintSet.connect(line.getId(), ConstraintSet.BOTTOM, lines[1].getId(), ConstraintSet.TOP);
                 }
             } else if (i == rows - 2) {
-                constraintSet.connect(line.getId(), 3, lines[i - 1].getId(), 4);
-                constraintSet.connect(line.getId(), 4, 0, 4);
+                constraintSet.connect(line.getId(), ConstraintSet.TOP, lines[i - 1].getId(), ConstraintSet.BOTTOM);
+                constraintSet.connect(line.getId(), ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM);
 
             } else {
-                constraintSet.connect(line.getId(), 3, lines[i - 1].getId(), 4);
-                constraintSet.connect(line.getId(), 4, lines[i + 1].getId(), 3);
+                constraintSet.connect(line.getId(), ConstraintSet.TOP, lines[i - 1].getId(), ConstraintSet.BOTTOM);
+                constraintSet.connect(line.getId(), ConstraintSet.BOTTOM, lines[i + 1].getId(), ConstraintSet.TOP);
             }
-            View imageView = arrayList[i];
-            constraintSet.connect(imageView.getId(), 1, 0, 1);
-            constraintSet.connect(imageView.getId(), 2, 0, 2);
+            View imageView = images[i];
+            constraintSet.connect(imageView.getId(), ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT);
+            constraintSet.connect(imageView.getId(), ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT);
             // Each image hangs from its line by sharing the line's bottom edge.
-            constraintSet.connect(imageView.getId(), 4, line.getId(), 4);
+            constraintSet.connect(imageView.getId(), ConstraintSet.BOTTOM, line.getId(), ConstraintSet.BOTTOM);
             // Applying inside the loop re-clones the current state each pass, so earlier passes'
             // links are kept.
             constraintSet.applyTo(this);

@@ -115,8 +115,7 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDragL
                 items.add(item);
             }
 
-            final ArrayList<Item> finalItems = items;
-            post(() -> placeItemsOnPages(finalItems, rows, columns));
+            post(() -> placeItemsOnPages(items, rows, columns));
         } catch (Exception ex) {
         }
     }
@@ -652,7 +651,7 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDragL
 
             // The 1x1 free test assumes every unplaced item is single-cell. A cell occupied by a
             // saved item is skipped rather than overwritten.
-            if (!((CellContainer) pages.get(page)).isOccupied(new Point(posX, posY), 1, 1)) {
+            if (!pages.get(page).isOccupied(new Point(posX, posY), 1, 1)) {
                 item.setX(posX);
                 item.setY(posY);
                 item.setPage(page);
@@ -725,11 +724,11 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDragL
             boolean changed = false;
             for (View item : page.getAllCells()) {
                 if (item instanceof CellView) {
-                    Item item1 = ((CellView) item).getItem();
-                    if (item1.getType() == Item.Type.GROUP) {
+                    Item cellItem = ((CellView) item).getItem();
+                    if (cellItem.getType() == Item.Type.GROUP) {
 
                         boolean isCainay = false;
-                        final Iterator<Item> iterator = item1.getGroupItems().iterator();
+                        final Iterator<Item> iterator = cellItem.getGroupItems().iterator();
 
                         while (iterator.hasNext()) {
                             // All matching ids are removed, so duplicates inside one folder are
@@ -745,38 +744,38 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDragL
                             // the same cell.
                             page.removeView(item);
 
-                            if (item1.getGroupItems().size() == 0) {
-                                DatabaseHelper.getInstance().deleteItem(item1, false);
+                            if (cellItem.getGroupItems().size() == 0) {
+                                DatabaseHelper.getInstance().deleteItem(cellItem, false);
                                 // Only the deleting branch sets `changed`, so the rebuilt cases
                                 // here do not trigger savePositions.
                                 changed = true;
-                            } else if (item1.getGroupItems().size() == 1) {
+                            } else if (cellItem.getGroupItems().size() == 1) {
 
-                                DatabaseHelper.getInstance().deleteItem(item1, false);
+                                DatabaseHelper.getInstance().deleteItem(cellItem, false);
 
-                                Item i2 = item1.getGroupItems().get(0);
-                                i2.setX(item1.getX());
-                                i2.setY(item1.getY());
-                                i2.setSpanX(1);
-                                i2.setSpanY(1);
-                                i2.setPage(pageNumber);
-                                i2.setItemPosition(DockApps.ItemPosition.Desktop);
-                                i2.setState(DockApps.ItemState.Visible.ordinal());
-                                DatabaseHelper.getInstance().saveItem(i2);
-                                item = ItemViewFactory.createItemView(Home.instance, i2, AppSettings.get().isDesktopShowLabel(), Home.instance.views.desktop, AppSettings.get().getIconSize());
+                                Item child = cellItem.getGroupItems().get(0);
+                                child.setX(cellItem.getX());
+                                child.setY(cellItem.getY());
+                                child.setSpanX(1);
+                                child.setSpanY(1);
+                                child.setPage(pageNumber);
+                                child.setItemPosition(DockApps.ItemPosition.Desktop);
+                                child.setState(DockApps.ItemState.Visible.ordinal());
+                                DatabaseHelper.getInstance().saveItem(child);
+                                item = ItemViewFactory.createItemView(Home.instance, child, AppSettings.get().isDesktopShowLabel(), Home.instance.views.desktop, AppSettings.get().getIconSize());
                                 if (item != null)
-                                    page.addViewToGrid(item, i2.getX(), i2.getY(), i2.getSpanX(), i2.getSpanY());
+                                    page.addViewToGrid(item, child.getX(), child.getY(), child.getSpanX(), child.getSpanY());
                             } else {
 
-                                DatabaseHelper.getInstance().updateItem(item1);
+                                DatabaseHelper.getInstance().updateItem(cellItem);
 
-                                item = ItemViewFactory.createItemView(Home.instance, item1, AppSettings.get().isDesktopShowLabel(), Home.instance.views.desktop, AppSettings.get().getIconSize());
+                                item = ItemViewFactory.createItemView(Home.instance, cellItem, AppSettings.get().isDesktopShowLabel(), Home.instance.views.desktop, AppSettings.get().getIconSize());
                                 if (item != null)
-                                    page.addViewToGrid(item, item1.getX(), item1.getY(), item1.getSpanX(), item1.getSpanY());
+                                    page.addViewToGrid(item, cellItem.getX(), cellItem.getY(), cellItem.getSpanX(), cellItem.getSpanY());
                             }
                         }
 
-                    } else if (item1.getId().equals(i.getId())) {
+                    } else if (cellItem.getId().equals(i.getId())) {
                         page.removeView(item);
                         changed = true;
                     }
@@ -800,10 +799,10 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDragL
             boolean changed = false;
             for (View item : page.getAllCells()) {
                 if (item.getTag() instanceof Item) {
-                    Item item1 = (Item) item.getTag();
-                    if (item1.getType() == Item.Type.GROUP) {
+                    Item cellItem = (Item) item.getTag();
+                    if (cellItem.getType() == Item.Type.GROUP) {
                         boolean isCainay = false;
-                        final Iterator<Item> iterator = item1.getGroupItems().iterator();
+                        final Iterator<Item> iterator = cellItem.getGroupItems().iterator();
 
                         while (iterator.hasNext()) {
                             Item i = iterator.next();
@@ -818,16 +817,16 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDragL
 
                             page.removeView(item);
 
-                            if (item1.getGroupItems().size() == 0) {
-                                DatabaseHelper.getInstance().deleteItem(item1, false);
+                            if (cellItem.getGroupItems().size() == 0) {
+                                DatabaseHelper.getInstance().deleteItem(cellItem, false);
                                 changed = true;
-                            } else if (item1.getGroupItems().size() == 1) {
+                            } else if (cellItem.getGroupItems().size() == 1) {
 
-                                DatabaseHelper.getInstance().deleteItem(item1, false);
+                                DatabaseHelper.getInstance().deleteItem(cellItem, false);
 
-                                Item i = item1.getGroupItems().get(0);
-                                i.setX(item1.getX());
-                                i.setY(item1.getY());
+                                Item i = cellItem.getGroupItems().get(0);
+                                i.setX(cellItem.getX());
+                                i.setY(cellItem.getY());
                                 i.setSpanX(1);
                                 i.setSpanY(1);
                                 i.setPage(pageNumber);
@@ -840,38 +839,38 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDragL
                                 }
                             } else {
 
-                                DatabaseHelper.getInstance().updateItem(item1);
+                                DatabaseHelper.getInstance().updateItem(cellItem);
 
-                                item = ItemViewFactory.createItemView(Home.instance, item1, AppSettings.get().isDesktopShowLabel(), Home.instance.views.desktop, AppSettings.get().getIconSize());
+                                item = ItemViewFactory.createItemView(Home.instance, cellItem, AppSettings.get().isDesktopShowLabel(), Home.instance.views.desktop, AppSettings.get().getIconSize());
                                 if (item != null) {
-                                    page.addViewToGrid(item, item1.getX(), item1.getY(), item1.getSpanX(), item1.getSpanY());
+                                    page.addViewToGrid(item, cellItem.getX(), cellItem.getY(), cellItem.getSpanX(), cellItem.getSpanY());
                                 }
                             }
                         }
-                    } else if (item1.getType() == Item.Type.WIDGET) {
+                    } else if (cellItem.getType() == Item.Type.WIDGET) {
 
                         AppWidgetProviderInfo info = AppWidgetManager.getInstance(Application.getInstance().getApplicationContext())
-                                .getAppWidgetInfo(item1.intValue);
+                                .getAppWidgetInfo(cellItem.intValue);
                         if (info != null) {
                             String packageNameOfWidget = info.provider.getPackageName();
 
                             if (packageNameOfWidget.equals(packageName)) {
 
                                 page.removeView(item);
-                                DatabaseHelper.getInstance().deleteItem(item1, false);
-                                Home.instance.deleteAppWidget(item1.intValue);
+                                DatabaseHelper.getInstance().deleteItem(cellItem, false);
+                                Home.instance.deleteAppWidget(cellItem.intValue);
                                 changed = true;
                             }
                         } else {
 
                             page.removeView(item);
-                            DatabaseHelper.getInstance().deleteItem(item1, false);
-                            Home.instance.deleteAppWidget(item1.intValue);
+                            DatabaseHelper.getInstance().deleteItem(cellItem, false);
+                            Home.instance.deleteAppWidget(cellItem.intValue);
                             changed = true;
                         }
-                    } else if (item1.getPackageName().equals(packageName)) {
+                    } else if (cellItem.getPackageName().equals(packageName)) {
                         page.removeView(item);
-                        DatabaseHelper.getInstance().deleteItem(item1, false);
+                        DatabaseHelper.getInstance().deleteItem(cellItem, false);
                         changed = true;
                     }
                 }
@@ -928,8 +927,8 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDragL
             for (View view : page.getAllCells()) {
                 if (view.getTag() == null) continue;
                 if (view.getTag() instanceof Item) {
-                    Item item1 = (Item) view.getTag();
-                    if (item1.getType() == Item.Type.WIDGET && item1.getId().equals(item.getId())) {
+                    Item cellItem = (Item) view.getTag();
+                    if (cellItem.getType() == Item.Type.WIDGET && cellItem.getId().equals(item.getId())) {
                         changed = true;
                         page.removeView(view);
                     }
@@ -948,7 +947,7 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDragL
     }
 
     public void refreshPages() {
-        for (CellContainer page : (List<CellContainer>) pages) {
+        for (CellContainer page : pages) {
             resetViewState(page);
         }
         setPageTransformer(true, DockApps.pageTransitions[AppSettings.get().getDesktopPageTransition()].getTransformer());
@@ -996,7 +995,7 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDragL
         try {
             boolean changed = false;
             for (int i = 0; i < pages.size(); ) {
-                CellContainer page = (CellContainer) pages.get(i);
+                CellContainer page = pages.get(i);
 
                 if (page.getAllCells().size() == 0) {
                     changed = true;
@@ -1006,7 +1005,7 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDragL
                 }
             }
             if (changed) {
-                for (CellContainer page : (List<CellContainer>) pages) {
+                for (CellContainer page : pages) {
                     for (View view : page.getAllCells()) {
                         if (view.getTag() != null) {
                             if (view.getTag() instanceof Item) {
@@ -1055,7 +1054,7 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDragL
      * to handle a missing page.
      */
     public CellContainer getCurrentPage() {
-        if (pages.size() > getCurrentItem()) return (CellContainer) pages.get(getCurrentItem());
+        if (pages.size() > getCurrentItem()) return pages.get(getCurrentItem());
         return null;
     }
 
@@ -1081,8 +1080,8 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDragL
                         getCurrentPage().getLocationInWindow(location);
                         // Cell origin in window coordinates: page x + column * cellWidth + twice
                         // the icon padding.
-                        int x2 = location[0] + item.getX() * getCurrentPage().cellWidth + AppSettings.get().getIconPadding() * 2;
-                        int y2 = location[1] + item.getY() * getCurrentPage().cellHeight + (int) CellView.offsetY;
+                        int targetX = location[0] + item.getX() * getCurrentPage().cellWidth + AppSettings.get().getIconPadding() * 2;
+                        int targetY = location[1] + item.getY() * getCurrentPage().cellHeight + (int) CellView.offsetY;
 
                         Home.instance.views.appItemViewTiny.setItem(item);
 
@@ -1090,7 +1089,7 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDragL
                         Home.instance.views.appItemViewTiny.setY(y);
                         Home.instance.views.appItemViewTiny.setAlpha(1);
                         Home.instance.views.appItemViewTiny.setVisibility(View.VISIBLE);
-                        Home.instance.views.appItemViewTiny.animate().x(x2).y(y2).setListener(new android.animation.AnimatorListenerAdapter() {
+                        Home.instance.views.appItemViewTiny.animate().x(targetX).y(targetY).setListener(new android.animation.AnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(android.animation.Animator animation) {
                                 super.onAnimationEnd(animation);
@@ -1115,7 +1114,7 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDragL
     public boolean addItemToPage(Item item, int page) {
         if (page < 0) return false;
         if (!(pages.size() <= page)) {
-            if (!((CellContainer) pages.get(page)).isOccupied(new Point(item.getX(), item.getY()), item.getSpanX(), item.getSpanY())) {
+            if (!pages.get(page).isOccupied(new Point(item.getX(), item.getY()), item.getSpanX(), item.getSpanY())) {
                 item.setPage(page);
                 View itemView = ItemViewFactory.createItemView(getContext(), item, AppSettings.get().isDesktopShowLabel(), this, AppSettings.get().getIconSize());
                 if (itemView == null) {
@@ -1123,7 +1122,7 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDragL
                     DatabaseHelper.getInstance().deleteItem(item, true);
                     return false;
                 }
-                ((CellContainer) pages.get(page)).addViewToGrid(itemView, item.getX(), item.getY(), item.getSpanX(), item.getSpanY());
+                pages.get(page).addViewToGrid(itemView, item.getX(), item.getY(), item.getSpanX(), item.getSpanY());
                 return true;
             }
             Logger.debug("desktop addItemToPage \u0111\u00e3 c\u00f3 item kh\u00f4ng add \u0111\u01b0\u1ee3c " + item);
@@ -1145,7 +1144,7 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDragL
 
         while (page < pages.size()) {
             Point point;
-            point = ((CellContainer) pages.get(page)).findFreeCell();
+            point = pages.get(page).findFreeCell();
             if (point != null) {
                 item.setX(point.x);
                 item.setY(point.y);
@@ -1159,7 +1158,7 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDragL
             } else {
                 if (page == pages.size() - 1) {
                     addPage(false);
-                    point = ((CellContainer) pages.get(pages.size() - 1)).findFreeCell();
+                    point = pages.get(pages.size() - 1).findFreeCell();
                     item.setX(point.x);
                     item.setY(point.y);
                     item.setPage(pages.size() - 1);
@@ -1400,9 +1399,9 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDragL
                         alreadyInCheckList.add(i.getPackageName() + "/" + i.getClassName());
                     } else {
                         if (i.getGroupItems() != null && i.getGroupItems().size() > 0) {
-                            for (Item i2 : i.getGroupItems()) {
-                                if (i2.getType() == Item.Type.APP) {
-                                    alreadyInCheckList.add(i2.getPackageName() + "/" + i2.getClassName());
+                            for (Item child : i.getGroupItems()) {
+                                if (child.getType() == Item.Type.APP) {
+                                    alreadyInCheckList.add(child.getPackageName() + "/" + child.getClassName());
                                 }
                             }
                         }
@@ -1443,12 +1442,12 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDragL
                         tempList.addAll(gg.getGroupItems());
                         gg.getGroupItems().clear();
 
-                        for (Item i7 : tempList) {
-                            gg.addChildItem(i7);
+                        for (Item child : tempList) {
+                            gg.addChildItem(child);
                         }
                     }
-                } catch (Exception ee) {
-                    Logger.debug("xu li bo bot gg folder " + ee.getMessage());
+                } catch (Exception e) {
+                    Logger.debug("xu li bo bot gg folder " + e.getMessage());
                 }
 
                 // The folder is saved only with at least 2 children, and only if no item with the
@@ -1564,7 +1563,7 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDragL
         @Override
         public Object instantiateItem(ViewGroup container, int pagePosition) {
             try {
-                CellContainer v = (CellContainer) pages.get(pagePosition);
+                CellContainer v = pages.get(pagePosition);
                 container.addView(v);
                 return v;
             } catch (Exception e) {

@@ -81,7 +81,7 @@ public class DockNew extends ViewPager implements View.OnDragListener, ItemDragL
                 DatabaseHelper.getInstance().deleteItem(item, false);
                 return false;
             } else if (item.getGroupItems().size() == 1) {
-                Item newItem = ((Item) item.getGroupItems().get(0));
+                Item newItem = item.getGroupItems().get(0);
                 newItem.setX(item.getX());
                 newItem.setY(item.getY());
                 newItem.setPage(item.getPage());

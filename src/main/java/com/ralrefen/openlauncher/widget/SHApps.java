@@ -107,35 +107,27 @@ public class SHApps extends FrameLayout {
      */
     private void updateItems() {
         if (appList.size() > 0) {
-            App app = appList.get(0);
-            bindItem(binding.app0, app, 0);
+            bindItem(binding.app0, appList.get(0), 0);
         } else {
             binding.app0.setVisibility(INVISIBLE);
             binding.app0.setOnClickListener(null);
-            binding.app0.setOnClickListener(null);
         }
         if (appList.size() > 1) {
-            App app = appList.get(1);
-            bindItem(binding.app1, app, 1);
+            bindItem(binding.app1, appList.get(1), 1);
         } else {
             binding.app1.setVisibility(INVISIBLE);
             binding.app1.setOnClickListener(null);
-            binding.app1.setOnClickListener(null);
         }
         if (appList.size() > 2) {
-            App app = appList.get(2);
-            bindItem(binding.app2, app, 2);
+            bindItem(binding.app2, appList.get(2), 2);
         } else {
             binding.app2.setVisibility(INVISIBLE);
             binding.app2.setOnClickListener(null);
-            binding.app2.setOnClickListener(null);
         }
         if (appList.size() > 3) {
-            App app = appList.get(3);
-            bindItem(binding.app3, app, 3);
+            bindItem(binding.app3, appList.get(3), 3);
         } else {
             binding.app3.setVisibility(INVISIBLE);
-            binding.app3.setOnClickListener(null);
             binding.app3.setOnClickListener(null);
         }
         // Slots 4 to 7 and the extra row are shown only when there are more than four apps and
@@ -143,30 +135,23 @@ public class SHApps extends FrameLayout {
         // binding.
         if (appList.size() > 4 && showMore) {
             binding.showMoreView.setVisibility(VISIBLE);
-            App app = appList.get(4);
-            bindItem(binding.app4, app, 4);
+            bindItem(binding.app4, appList.get(4), 4);
             if (appList.size() > 5) {
-                App app2 = appList.get(5);
-                bindItem(binding.app5, app2, 5);
+                bindItem(binding.app5, appList.get(5), 5);
             } else {
                 binding.app5.setVisibility(INVISIBLE);
                 binding.app5.setOnClickListener(null);
-                binding.app5.setOnClickListener(null);
             }
             if (appList.size() > 6) {
-                App app2 = appList.get(6);
-                bindItem(binding.app6, app2, 6);
+                bindItem(binding.app6, appList.get(6), 6);
             } else {
                 binding.app6.setVisibility(INVISIBLE);
                 binding.app6.setOnClickListener(null);
-                binding.app6.setOnClickListener(null);
             }
             if (appList.size() > 7) {
-                App app2 = appList.get(7);
-                bindItem(binding.app7, app2, 7);
+                bindItem(binding.app7, appList.get(7), 7);
             } else {
                 binding.app7.setVisibility(INVISIBLE);
-                binding.app7.setOnClickListener(null);
                 binding.app7.setOnClickListener(null);
             }
         } else {

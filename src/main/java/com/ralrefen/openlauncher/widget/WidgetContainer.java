@@ -57,9 +57,9 @@ public class WidgetContainer extends FrameLayout {
         Rect bounds = new Rect();
         textPaint.getTextBounds(label, 0, label.length(), bounds);
         if (bounds.width() <= 0 || label.length() == 0) return;
-        int bw = getWidth() - 16;
-        if (bounds.width() > bw) {
-            canvas.drawText(TextUtils.ellipsize(label, textPaint, bw, TextUtils.TruncateAt.END).toString(), 8, getHeight() - CellView.offsetY + getResources().getDimension(R.dimen.app_item_view_label_margin_top), textPaint);
+        int maxWidth = getWidth() - 16;
+        if (bounds.width() > maxWidth) {
+            canvas.drawText(TextUtils.ellipsize(label, textPaint, maxWidth, TextUtils.TruncateAt.END).toString(), 8, getHeight() - CellView.offsetY + getResources().getDimension(R.dimen.app_item_view_label_margin_top), textPaint);
         } else {
             canvas.drawText(label, (getWidth() - bounds.width()) / 2f, getHeight() - CellView.offsetY + getResources().getDimension(R.dimen.app_item_view_label_margin_top), textPaint);
         }
