@@ -37,7 +37,7 @@ public class AccessibilityServiceExt extends AccessibilityService {
      * so this can run unconditionally before every redraw. The field is cleared only after a
      * successful removal.
      */
-    private void removecenterExtAcc() {
+    private void removeCenterExtAcc() {
         try {
             ((WindowManager) getSystemService(WINDOW_SERVICE)).removeView(centerExtAcc);
             centerExtAcc = null;
@@ -63,9 +63,8 @@ public class AccessibilityServiceExt extends AccessibilityService {
         try {
             // Must run before the settings check, so that turning the setting off also takes down
             // a view that is already shown.
-            removecenterExtAcc();
-            boolean isCenterAccEnabled = AppSettings.get().isAccessibilityCenterEnabled();
-            if (!isCenterAccEnabled) {
+            removeCenterExtAcc();
+            if (!AppSettings.get().isAccessibilityCenterEnabled()) {
                 Logger.info("disable center ext acc");
                 return;
             }
@@ -175,7 +174,7 @@ public class AccessibilityServiceExt extends AccessibilityService {
     public boolean onUnbind(Intent intent) {
         Logger.info("AccessibilityServiceExt onUnbind ------- ");
         instance = null;
-        removecenterExtAcc();
+        removeCenterExtAcc();
         removeHelp();
         return super.onUnbind(intent);
     }

@@ -85,10 +85,10 @@ public class NotificationServiceCustom extends NotificationListenerService {
             synchronized (hashMapNotification) {
                 running = false;
                 try {
-                    StatusBarNotification[] notificationsOld = getActiveNotifications();
+                    StatusBarNotification[] notifications = getActiveNotifications();
                     hashMapNotification.clear();
-                    if (notificationsOld != null && notificationsOld.length > 0) {
-                        for (StatusBarNotification item : notificationsOld) {
+                    if (notifications != null && notifications.length > 0) {
+                        for (StatusBarNotification item : notifications) {
                             // Only notifications that the filter scores as 0 are counted, the same
                             // rule used when forwarding to the overlay.
                             if (BatteryHelper.checkNotification(getApplicationContext(), item) == 0) {
@@ -97,8 +97,8 @@ public class NotificationServiceCustom extends NotificationListenerService {
                                         if (hashMapNotification.get(item.getPackageName()) == null) {
                                             hashMapNotification.put(item.getPackageName(), 1);
                                         } else {
-                                            int s = hashMapNotification.get(item.getPackageName());
-                                            hashMapNotification.put(item.getPackageName(), s + 1);
+                                            int count = hashMapNotification.get(item.getPackageName());
+                                            hashMapNotification.put(item.getPackageName(), count + 1);
                                         }
                                     }
                                 } catch (Exception ex) {
@@ -440,7 +440,7 @@ public class NotificationServiceCustom extends NotificationListenerService {
         try {
             Intent resultIntent = new Intent(this, Home.class);
             int flags = 0;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 flags |= PendingIntent.FLAG_IMMUTABLE;
                 flags |= PendingIntent.FLAG_UPDATE_CURRENT;
 

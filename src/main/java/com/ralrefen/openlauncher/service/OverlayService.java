@@ -122,11 +122,11 @@ public class OverlayService extends Service {
             }
             try {
                 windowManager.removeView(taithoView);
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
             try {
                 windowManager.addView(taithoView, taithoView.getLayoutParams());
-            } catch (Exception e3) {
+            } catch (Exception e) {
             }
         }
     };
@@ -143,7 +143,7 @@ public class OverlayService extends Service {
             if (centerExt != null) {
                 try {
                     windowManager.removeView(centerExt);
-                } catch (Exception e2) {
+                } catch (Exception e) {
                 }
 
                 try {
@@ -155,7 +155,7 @@ public class OverlayService extends Service {
             if (ccExt != null) {
                 try {
                     windowManager.removeView(ccExt);
-                } catch (Exception e2) {
+                } catch (Exception e) {
                 }
                 try {
                     windowManager.addView(ccExt, ccExt.getLayoutParams());
@@ -253,9 +253,9 @@ public class OverlayService extends Service {
      */
     public static void resetService() {
         try {
-            Intent myService = new Intent(AppContext.getInstance(), OverlayService.class);
-            myService.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            AppContext.getInstance().startService(myService);
+            Intent intent = new Intent(AppContext.getInstance(), OverlayService.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            AppContext.getInstance().startService(intent);
         } catch (Exception e) {
         }
     }
@@ -281,28 +281,28 @@ public class OverlayService extends Service {
         try {
             if (action == null) {
                 if (overlayService == null) {
-                    Intent myService = new Intent(context, OverlayService.class);
-                    myService.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startService(myService);
+                    Intent intent = new Intent(context, OverlayService.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startService(intent);
                 }
             } else {
-                Intent myService = new Intent(context, OverlayService.class);
-                myService.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                myService.setAction(action);
+                Intent intent = new Intent(context, OverlayService.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setAction(action);
                 if (iconId != -1) {
-                    myService.putExtra("icon", iconId);
+                    intent.putExtra("icon", iconId);
                 }
                 if (extras != null) {
                     // Each extra must be a two-element {key, value} pair; a shorter array throws
                     // and the whole start is skipped by the catch below.
                     for (String[] element : extras) {
-                        myService.putExtra(element[0], element[1]);
+                        intent.putExtra(element[0], element[1]);
                     }
                 }
                 // Style is written on every start, so ACION_DRAW_DIALOG always finds it, default 1
                 // from the shorter overloads.
-                myService.putExtra("style", style);
-                context.startService(myService);
+                intent.putExtra("style", style);
+                context.startService(intent);
             }
         } catch (Exception e) {
         }
@@ -465,9 +465,8 @@ public class OverlayService extends Service {
             params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             // On P and above the view may extend into the short-edge display cutout.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                WindowManager.LayoutParams newParams = (WindowManager.LayoutParams) params;
-                newParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
-                taithoView.setLayoutParams(newParams);
+                params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+                taithoView.setLayoutParams(params);
             } else {
                 taithoView.setLayoutParams(params);
             }
@@ -602,11 +601,11 @@ public class OverlayService extends Service {
     }
 
     /**
-     * b true also removes the touch button and panel; on phones the lock screen and centers are
-     * removed regardless of b, while tablets keep them when b is false.
+     * includeTouch true also removes the touch button and panel; on phones the lock screen and
+     * centers are removed regardless of includeTouch, while tablets keep them when it is false.
      */
-    private void removeAll(boolean b) {
-        if (b) {
+    private void removeAll(boolean includeTouch) {
+        if (includeTouch) {
             removeTouch();
             removeLS();
             removeCenter();
@@ -730,19 +729,18 @@ public class OverlayService extends Service {
                                 PixelFormat.TRANSLUCENT);
                     }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                        WindowManager.LayoutParams newParams = (WindowManager.LayoutParams) params;
-                        newParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+                        params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                         if (windowManager == null) {
                             windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
                         }
-                        lockScreen.setLayoutParams(newParams);
+                        lockScreen.setLayoutParams(params);
                         try {
                             windowManager.removeView(lockScreen);
-                        } catch (Exception e2) {
+                        } catch (Exception e) {
                         }
                         try {
                             windowManager.addView(lockScreen, lockScreen.getLayoutParams());
-                        } catch (Exception e3) {
+                        } catch (Exception e) {
                         }
                     } else {
                         if (windowManager == null) {
@@ -751,11 +749,11 @@ public class OverlayService extends Service {
                         lockScreen.setLayoutParams(params);
                         try {
                             windowManager.removeView(lockScreen);
-                        } catch (Exception e2) {
+                        } catch (Exception e) {
                         }
                         try {
                             windowManager.addView(lockScreen, lockScreen.getLayoutParams());
-                        } catch (Exception e3) {
+                        } catch (Exception e) {
                         }
                     }
                     lockScreen.setLocked(true);

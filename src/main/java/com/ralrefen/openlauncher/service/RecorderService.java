@@ -28,7 +28,7 @@ public class RecorderService extends Service {
         int flags = 0;
         // From API 23 on, the PendingIntent is marked immutable. FLAG_UPDATE_CURRENT is set in
         // both branches.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags |= PendingIntent.FLAG_IMMUTABLE;
             flags |= PendingIntent.FLAG_UPDATE_CURRENT;
 
@@ -75,8 +75,7 @@ public class RecorderService extends Service {
 
     @Override
     public boolean stopService(Intent i) {
-        boolean r = super.stopService(i);
-        return r;
+        return super.stopService(i);
     }
 
     @Override
