@@ -215,14 +215,14 @@ public class SettingsActivity extends BaseActivity {
                         .getMore_apps().size(); i++) {
                     BaseConfig.more_apps item = Application.getInstance()
                             .getConfig().getMore_apps().get(i);
-                    MoreAppItemView mAItemView = new MoreAppItemView(this);
-                    mAItemView.setItem(item);
-                    binding.moreAppsItemLayout.addView(mAItemView);
+                    MoreAppItemView itemView = new MoreAppItemView(this);
+                    itemView.setItem(item);
+                    binding.moreAppsItemLayout.addView(itemView);
                     // The last item has no divider below it. For a list of 3 items, only the item
                     // at i == 2 hides its divider.
                     if (i == Application.getInstance().getConfig()
                             .getMore_apps().size() - 1) {
-                        mAItemView.binding.divider.setVisibility(View.GONE);
+                        itemView.binding.divider.setVisibility(View.GONE);
                     }
                 }
 
@@ -244,12 +244,12 @@ public class SettingsActivity extends BaseActivity {
                         .getMore_tool().size(); i++) {
                     BaseConfig.more_apps item = Application.getInstance()
                             .getConfig().getMore_tool().get(i);
-                    MoreToolItemView mTItemView = new MoreToolItemView(this);
-                    mTItemView.setItem(item);
-                    binding.moreToolsItemLayout.addView(mTItemView);
+                    MoreToolItemView itemView = new MoreToolItemView(this);
+                    itemView.setItem(item);
+                    binding.moreToolsItemLayout.addView(itemView);
                     if (i == Application.getInstance().getConfig()
                             .getMore_tool().size() - 1) {
-                        mTItemView.binding.divider.setVisibility(View.GONE);
+                        itemView.binding.divider.setVisibility(View.GONE);
                     }
                 }
             } else {
@@ -268,9 +268,9 @@ public class SettingsActivity extends BaseActivity {
                         .getList_ig_games().size(); i++) {
                     BaseConfig.ig_games item = Application.getInstance()
                             .getConfig().getList_ig_games().get(i);
-                    IgGameItemView mAItemView = new IgGameItemView(this);
-                    mAItemView.setItem(item);
-                    binding.igGamesItemLayout.addView(mAItemView);
+                    IgGameItemView itemView = new IgGameItemView(this);
+                    itemView.setItem(item);
+                    binding.igGamesItemLayout.addView(itemView);
                 }
 
             } else {
@@ -456,8 +456,7 @@ public class SettingsActivity extends BaseActivity {
             public void onClick(View v) {
                 // -1 means no lock is set up yet, so the setup screen opens. 0 and 1 need a stored
                 // password first. 2 goes straight to the password screen.
-                int appLock = AppSettings.get().getAppLockType();
-                switch (appLock) {
+                switch (AppSettings.get().getAppLockType()) {
                     case -1:
                         openSettingsScreen(WallpaperConstants.SettingsAction.APP_LOCK);
                         break;
@@ -523,17 +522,17 @@ public class SettingsActivity extends BaseActivity {
         binding.resetLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog.Builder lBuilder = CameraLauncher.createDialogBuilder(SettingsActivity.this);
-                lBuilder.setTitle(getString(R.string.settings_new_more_reset));
-                lBuilder.setMessage(getString(R.string.settings_new_more_reset_msg));
+                AlertDialog.Builder builder = CameraLauncher.createDialogBuilder(SettingsActivity.this);
+                builder.setTitle(getString(R.string.settings_new_more_reset));
+                builder.setMessage(getString(R.string.settings_new_more_reset_msg));
                 String label_yes_clear = "Yes, And clear all data";
                 String label_cancel = "Cancel";
-                lBuilder.setNeutralButton(label_cancel, new DialogInterface.OnClickListener() {
+                builder.setNeutralButton(label_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
-                lBuilder.setNegativeButton(label_yes_clear, new DialogInterface.OnClickListener() {
+                builder.setNegativeButton(label_yes_clear, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The progress bar is shown, but all the reset steps below run on the UI
@@ -586,7 +585,7 @@ public class SettingsActivity extends BaseActivity {
                         finish();
                     }
                 });
-                lBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // This button only sets the reload flag and finishes, without clearing any
                         // data.
@@ -594,9 +593,8 @@ public class SettingsActivity extends BaseActivity {
                         finish();
                     }
                 });
-                lBuilder.setCancelable(false);
-                AlertDialog rAlert = lBuilder.create();
-                rAlert.show();
+                builder.setCancelable(false);
+                builder.create().show();
 
             }
         });
@@ -696,8 +694,7 @@ public class SettingsActivity extends BaseActivity {
                 if (pm != null && !pm.isIgnoringBatteryOptimizations(getPackageName())) {
                     Intent intent = new Intent();
                     intent.setAction(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
-                    String packageName = getPackageName();
-                    intent.setData(Uri.parse("package:" + packageName));
+                    intent.setData(Uri.parse("package:" + getPackageName()));
                     if (intent.resolveActivity(getPackageManager()) != null) {
                         startActivityForResult(intent, 124);
                     }
@@ -711,10 +708,10 @@ public class SettingsActivity extends BaseActivity {
      * Maps a SettingsAction to its screen. Values that are not SettingsAction, or cases with no
      * mapping, start nothing. The intent is started only if it resolves.
      */
-    public void handleSettingsClose(Object _object) {
-        Logger.debug("onClose Settings " + _object);
-        if (_object instanceof SettingsAction) {
-            SettingsAction targetSettings = (SettingsAction) _object;
+    public void handleSettingsClose(Object data) {
+        Logger.debug("onClose Settings " + data);
+        if (data instanceof SettingsAction) {
+            SettingsAction targetSettings = (SettingsAction) data;
             Intent intent = null;
             switch (targetSettings) {
                 case DARKMODE: {
@@ -851,8 +848,7 @@ public class SettingsActivity extends BaseActivity {
      * Otherwise an interstitial is tried, and the screen opens when it completes.
      */
     private void openSettingsScreen(final SettingsAction targetAction) {
-        boolean isShow = EventHub.getInstance().show(this, targetAction);
-        if (!isShow) {
+        if (!EventHub.getInstance().show(this, targetAction)) {
             AdsManager.showInterstitial(this, new AdsManager.AdsCallback() {
                 @Override
                 public void onComplete() {
