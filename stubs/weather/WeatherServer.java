@@ -139,7 +139,7 @@ public class WeatherServer {
      * The condition changes every six hours.
      */
     private static int condition(double lat, double lon, long time) {
-        return (int) Math.floorMod(seed(lat, lon) + time / 21600, ICONS.length);
+        return Math.floorMod(seed(lat, lon) + time / 21600, ICONS.length);
     }
 
     private static double pop(double lat, double lon, long time) {

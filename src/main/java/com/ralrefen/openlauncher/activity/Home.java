@@ -155,7 +155,7 @@ public class Home extends AppCompatActivity implements SwipeListener, HomeApplic
         app.cellHeight = views.desktop.getHeight() / AppSettings.get().getDesktopRowCount();
         app.paddingLeft = Math.max(0, (app.cellWidth - iconSize) / 2);
         app.paddingRight = app.paddingLeft;
-        app.paddingTop = Math.max(0, (app.cellHeight - iconSize - (int) AppSettings.get().getLabelHeight()) / 2);
+        app.paddingTop = Math.max(0, (app.cellHeight - iconSize - AppSettings.get().getLabelHeight()) / 2);
         app.paddingBottom = app.paddingTop;
 
         if (AppSettings.get().isFirstRun()) views.tutorialView.show();

@@ -45,10 +45,10 @@ public class ThemeBackground extends FrameLayout {
     }
 
     private void setAttributes(TypedArray a) {
-        if (a.hasValue(0)) {
+        if (a.hasValue(R.styleable.ThemeBackground_tb_gravity)) {
             // Attribute values 0 to 3 map to left, top, right and bottom, and -1 maps to centre;
             // any other value keeps the default of centre.
-            int gravity = a.getInt(0, -1);
+            int gravity = a.getInt(R.styleable.ThemeBackground_tb_gravity, -1);
             switch (gravity) {
                 case -1:
                     gravityCV = Gravity.CENTER;
@@ -102,7 +102,7 @@ public class ThemeBackground extends FrameLayout {
                     MarginLayoutParams layoutParams;
                     // A transparent edge with a positive size is shown as an empty gap: the card
                     // shrinks by the edge on each side; 100 px with edge 4 gives 92 px.
-                    if (background.getEdge_color() == 0 && background.getEdge_size() > 0) {
+                    if (background.getEdge_color() == Color.TRANSPARENT && background.getEdge_size() > 0) {
                         int edgeSize = background.getEdge_size();
                         layoutParams = new LayoutParams(
                                 getWidth() - edgeSize * 2, getHeight() - edgeSize * 2, gravityCV);

@@ -93,7 +93,7 @@ public class GroupPopupViewNew extends FrameLayout implements DragHandler.Callba
         int iconSize = AppSettings.get().getIconSize();
         int cell = iconSize + DimenUtils.dpToPx(getContext(), 16);
         grid.setGridSize(COLUMNS, rows);
-        grid.setLayoutParams(new LinearLayout.LayoutParams(cell * COLUMNS, (cell + (int) AppSettings.get().getLabelHeight()) * rows));
+        grid.setLayoutParams(new LinearLayout.LayoutParams(cell * COLUMNS, (cell + AppSettings.get().getLabelHeight()) * rows));
         for (int i = 0; i < count; i++) {
             Item child = groupItem.getGroupItems().get(i);
             View view = new CellView.AppItemBuilder(getContext(), iconSize)
