@@ -674,8 +674,8 @@ public class Desktop extends ViewPager implements View.OnDragListener, ItemDragL
             // End-of-row or end-of-page test. With columns 4, rows 5 and auto-arrange off, posY 3
             // and posX 2 moves on to page+1 at (0,0). posX 3 on any other row wraps to (0,
             // posY+1).
-            if (posX == columns - 1 || (posY == rows - tmpCol && posX == columns - tmpRow)) {
-                if (posY == rows - tmpCol) {
+            if (posX == columns - 1 || (posY == rows - tmpRow && posX == columns - tmpCol)) {
+                if (posY == rows - tmpRow) {
                     posX = 0;
                     posY = 0;
                     page++;

@@ -392,13 +392,13 @@ public class DockNew extends ViewPager implements View.OnDragListener, ItemDragL
                 if (itemInside == null) continue;
                 if (itemInside.getType() == Item.Type.GROUP) {
                     boolean modified = false;
-                    Iterator<Item> installedItemsIterator = itemInside.getGroupItems().iterator();
-                    while (installedItemsIterator.hasNext()) {
-                        Item i = installedItemsIterator.next();
+                    Iterator<Item> iterator = itemInside.getGroupItems().iterator();
+                    while (iterator.hasNext()) {
+                        Item i = iterator.next();
                         if (i.getId().equals(item.getId())) {
                             // Removes through the iterator to avoid a concurrent-modification
                             // failure while scanning the group.
-                            installedItemsIterator.remove();
+                            iterator.remove();
                             modified = true;
                         }
                     }
@@ -455,12 +455,12 @@ public class DockNew extends ViewPager implements View.OnDragListener, ItemDragL
                 if (item == null) continue;
                 if (item.getType() == Item.Type.GROUP) {
                     boolean modified = false;
-                    Iterator<Item> installedItemsIterator = item.getGroupItems().iterator();
-                    while (installedItemsIterator.hasNext()) {
-                        Item i = installedItemsIterator.next();
+                    Iterator<Item> iterator = item.getGroupItems().iterator();
+                    while (iterator.hasNext()) {
+                        Item i = iterator.next();
                         if (packageName.equals(i.getPackageName())) {
                             DatabaseHelper.getInstance().deleteItem(i, false);
-                            installedItemsIterator.remove();
+                            iterator.remove();
                             modified = true;
                         }
                     }
